@@ -6,10 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.poses.model.AboutInfo;
-import app.poses.model.Category;
-import app.poses.model.Color;
-import app.poses.model.Pose;
+import app.wallpaper.item.AboutInfo;
+import app.wallpaper.item.Category;
+import app.wallpaper.item.Color;
+import app.wallpaper.item.Pose;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,16 +197,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Fills AdConfig.f from the stored about row and returns true only if a row exists. With no
-     * row, AdConfig.f keeps its previous value.
+     * Fills AdConfig.f and the stored ad settings and wall types from the about row and returns
+     * true only if a row exists. With no row, AdConfig keeps its previous values.
      */
     public Boolean loadAbout() {
         Cursor cursor = db.query("about", ABOUT_COLUMNS, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             // The loop never moves the cursor, so each pass reads the first row. saveAbout keeps a
-            // single row anyway. Only the ten AboutInfo fields are read back; the ad and flag
-            // columns are not.
+            // single row anyway. The ad and flag columns are read back with the AboutInfo fields,
+            // so an offline start offers the same wall types.
             for (int i = 0; i < cursor.getCount(); i++) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
                 String logo = cursor.getString(cursor.getColumnIndex("logo"));
@@ -219,6 +219,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String priv = cursor.getString(cursor.getColumnIndex("privacy"));
                 String dev = cursor.getString(cursor.getColumnIndex("developed"));
                 AdConfig.f = new AboutInfo(name, logo, desc, ver, auth, cont, eml, wb, priv, dev);
+                AdConfig.publisherId = cursor.getString(cursor.getColumnIndex("ad_pub"));
+                AdConfig.bannerAdId = cursor.getString(cursor.getColumnIndex("ad_banner"));
+                AdConfig.interstitialAdId = cursor.getString(cursor.getColumnIndex("ad_inter"));
+                AdConfig.bannerAd = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isbanner")));
+                AdConfig.interstitialAd = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isinter")));
+                AdConfig.portraitEnabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isportrait")));
+                AdConfig.landscapeEnabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("islandscape")));
+                AdConfig.squareEnabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("issquare")));
+                AdConfig.interstitialAdClick = cursor.getInt(cursor.getColumnIndex("click"));
             }
             cursor.close();
             return true;
@@ -244,15 +253,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             contentValues.put("desc", AdConfig.f.c);
             contentValues.put("developed", AdConfig.f.j);
             contentValues.put("privacy", AdConfig.f.i);
-            contentValues.put("ad_pub", AdConfig.v);
-            contentValues.put("ad_banner", AdConfig.w);
-            contentValues.put("ad_inter", AdConfig.x);
-            contentValues.put("isbanner", AdConfig.l.toString());
-            contentValues.put("isinter", AdConfig.m.toString());
-            contentValues.put("isportrait", AdConfig.s.toString());
-            contentValues.put("islandscape", AdConfig.t.toString());
-            contentValues.put("issquare", AdConfig.u.toString());
-            contentValues.put("click", AdConfig.C);
+            contentValues.put("ad_pub", AdConfig.publisherId);
+            contentValues.put("ad_banner", AdConfig.bannerAdId);
+            contentValues.put("ad_inter", AdConfig.interstitialAdId);
+            contentValues.put("isbanner", AdConfig.bannerAd.toString());
+            contentValues.put("isinter", AdConfig.interstitialAd.toString());
+            contentValues.put("isportrait", AdConfig.portraitEnabled.toString());
+            contentValues.put("islandscape", AdConfig.landscapeEnabled.toString());
+            contentValues.put("issquare", AdConfig.squareEnabled.toString());
+            contentValues.put("click", AdConfig.interstitialAdClick);
             db.insert("about", null, contentValues);
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,7 +273,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * refreshed. table is placed into the SQL as given and must be one of the five pose tables.
      */
     public void insertIfAbsent(Pose data, String table) {
-        String pid = data.a;
+        String pid = data.id;
         Cursor cursor = db.query(table, POSE_COLUMNS, "pid=?", new String[]{String.valueOf(pid)}, null, null, null);
         Boolean dup_state = (cursor != null && cursor.getCount() > 0);
         if (cursor != null)
@@ -273,18 +282,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (!dup_state) {
             // Spaces become %20 before urlCoder.b. Readers pass stored img and img_thumb through
             // urlCoder.a, so every writer of these columns must go the same way.
-            String img = urlCoder.b(data.d.replace(" ", "%20"));
+            String img = urlCoder.b(data.url.replace(" ", "%20"));
             String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
             ContentValues contentValues = new ContentValues();
-            contentValues.put("pid", data.a);
+            contentValues.put("pid", data.id);
             contentValues.put("cid", data.b);
-            contentValues.put("cname", data.c);
+            contentValues.put("cname", data.category);
             contentValues.put("img", img);
             contentValues.put("img_thumb", img_thumb);
             // views is parsed to int so the NUMERIC column holds a number. "0012" is stored as 12
             // and read back as "12". A value that is not an int, or null, throws
             // NumberFormatException before anything is inserted.
-            contentValues.put("views", Integer.parseInt(data.g));
+            contentValues.put("views", Integer.parseInt(data.views));
             contentValues.put("total_rate", data.h);
             contentValues.put("avg_rate", data.i);
             contentValues.put("total_download", data.j);
@@ -316,15 +325,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * existing row and insert returns -1.
      */
     public void addFavorite(Pose data) {
-        String img = urlCoder.b(data.d.replace(" ", "%20"));
+        String img = urlCoder.b(data.url.replace(" ", "%20"));
         String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
-        contentValues.put("pid", data.a);
+        contentValues.put("pid", data.id);
         contentValues.put("cid", data.b);
-        contentValues.put("cname", data.c);
+        contentValues.put("cname", data.category);
         contentValues.put("img", img);
         contentValues.put("img_thumb", img_thumb);
-        contentValues.put("views", Integer.parseInt(data.g));
+        contentValues.put("views", Integer.parseInt(data.views));
         contentValues.put("total_rate", data.h);
         contentValues.put("avg_rate", data.i);
         contentValues.put("total_download", data.j);
@@ -628,7 +637,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         get1.close();
 
-        Cursor cursor = db.query("recent", POSE_COLUMNS, "pid=?", new String[]{String.valueOf(data.a)}, null, null, null);
+        Cursor cursor = db.query("recent", POSE_COLUMNS, "pid=?", new String[]{String.valueOf(data.id)}, null, null, null);
         Boolean dup_state = (cursor != null && cursor.getCount() > 0);
         if (cursor != null)
             cursor.close();
@@ -637,18 +646,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // id DESC lists a revisited pose first. A plain second insert would be refused by the
         // UNIQUE pid.
         if (dup_state) {
-            db.delete("recent", "pid=?", new String[]{String.valueOf(data.a)});
+            db.delete("recent", "pid=?", new String[]{String.valueOf(data.id)});
         }
 
-        String img = urlCoder.b(data.d.replace(" ", "%20"));
+        String img = urlCoder.b(data.url.replace(" ", "%20"));
         String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
-        contentValues.put("pid", data.a);
+        contentValues.put("pid", data.id);
         contentValues.put("cid", data.b);
-        contentValues.put("cname", data.c);
+        contentValues.put("cname", data.category);
         contentValues.put("img", img);
         contentValues.put("img_thumb", img_thumb);
-        contentValues.put("views", Integer.parseInt(data.g));
+        contentValues.put("views", Integer.parseInt(data.views));
         contentValues.put("total_rate", data.h);
         contentValues.put("avg_rate", data.i);
         contentValues.put("total_download", data.j);

@@ -24,6 +24,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.oblelor.photography.R;
 import com.oblelor.wallapp.MainActivity;
@@ -31,20 +33,22 @@ import com.oblelor.wallapp.SearchWallActivity;
 import com.oblelor.wallapp.WallPaperDetailsActivity;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import app.listener.WallClickListener;
 import app.listener.ItemClickListener;
-import app.listener.HomeCallback;
+import app.wallpaper.callback.HomeCallback;
 import app.db.AdConfig;
 import app.db.AdHelper;
 import app.db.DatabaseHelper;
 import app.db.ItemTouchDetector;
 import app.db.PrefsHelper;
 import app.wall.ads.CategoryAdapter;
-import app.wall.ads.WallAdapter;
+import app.wall.ads.ImageWallAdapter;
 import app.wallpaper.task.HomeLoadTask;
-import app.model.Category;
-import app.model.Pose;
+import app.wallpaper.item.Category;
+import app.wallpaper.item.Pose;
 
 import java.util.ArrayList;
 
@@ -61,15 +65,16 @@ public class HomeFragment extends Fragment {
     public RecyclerView recentRecycler, latestRecycler, popularRecycler, catRecycler;
     public ArrayList<Pose> featuredWalls, recentWalls, latestWalls, popularWalls;
     public ArrayList<Category> categories;
-    public WallAdapter recentAdapter, latestAdapter, popularAdapter;
+    public ImageWallAdapter recentAdapter, latestAdapter, popularAdapter;
     public CategoryAdapter categoryAdapter;
     public LinearLayout recentContainer, latestContainer, popularContainer, catContainer, mainLayout;
+    public LinearLayout emptyLayout;
     public Button recentAllButton, latestAllButton, popularAllButton, catAllButton;
     public CircularProgressBar progressBar;
     public FloatingActionButton wallTypeFab;
     public Boolean showcaseDisabled = false;
 
-    public i.d.a.a.s showcaseView;
+    public ShowcaseView showcaseView;
 
     @Nullable
     @Override
@@ -338,6 +343,7 @@ public class HomeFragment extends Fragment {
         catRecycler.setLayoutManager(catLayoutManager);
 
         mainLayout = (LinearLayout) view.findViewById(R.id.ll_main_home);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_empty);
         progressBar = (CircularProgressBar) view.findViewById(R.id.pb_home);
 
         AdConfig.homeLoaded = false;
@@ -435,8 +441,8 @@ public class HomeFragment extends Fragment {
      */
     public static void dismissShowcase(HomeFragment fragment) {
         try {
-            if (fragment.showcaseView != null && fragment.showcaseView.u) {
-                fragment.showcaseView.e();
+            if (fragment.showcaseView != null && fragment.showcaseView.isShowing()) {
+                fragment.showcaseView.hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -452,9 +458,7 @@ public class HomeFragment extends Fragment {
     public void showWallTypeShowcase() {
         String title;
         Activity activity;
-        i.d.a.a.s showcase;
-        ViewGroup content;
-        int childCount;
+        ShowcaseView.Builder showcase;
         switch (wallTypePrefs.getWallType()) {
             case "Portrait":
                 title = "";
@@ -463,20 +467,16 @@ public class HomeFragment extends Fragment {
                 else if (AdConfig.squareEnabled)
                     title = getString(R.string.click_chage_square);
                 activity = getActivity();
-                showcase = new i.d.a.a.s(activity, false);
-                showcase.setTarget(i.d.a.a.v.a.a);
-                // The content view and its current child count are taken here and used when the
-                // showcase is attached below.
-                content = (ViewGroup) activity.findViewById(android.R.id.content);
-                childCount = content.getChildCount();
-                i.d.a.a.s.c(showcase, new i.d.a.a.c(activity.getResources()));
+                // The builder takes the content view and its current child count here and attaches
+                // the showcase there when it is built below.
+                showcase = new ShowcaseView.Builder(activity, false);
+                showcase.withMaterialShowcase();
                 showcase.setStyle(R.style.CustomShowcaseTheme);
-                showcase.setTarget(new i.d.a.a.v.b(wallTypeFab));
+                showcase.setTarget(new ViewTarget(wallTypeFab));
                 showcase.setContentTitle(getString(R.string.toggle_wall_type));
                 showcase.setContentText(title);
-                showcase.setBlocksTouches(true);
-                showcase.setHideOnTouchOutside(true);
-                i.d.a.a.s.a(showcase, 111L);
+                showcase.hideOnTouchOutside();
+                showcase.singleShot(111L);
                 break;
             case "Landscape":
                 title = "";
@@ -485,18 +485,14 @@ public class HomeFragment extends Fragment {
                 else if (AdConfig.portraitEnabled)
                     title = getString(R.string.click_chage_portrait);
                 activity = getActivity();
-                showcase = new i.d.a.a.s(activity, false);
-                showcase.setTarget(i.d.a.a.v.a.a);
-                content = (ViewGroup) activity.findViewById(android.R.id.content);
-                childCount = content.getChildCount();
-                i.d.a.a.s.c(showcase, new i.d.a.a.c(activity.getResources()));
+                showcase = new ShowcaseView.Builder(activity, false);
+                showcase.withMaterialShowcase();
                 showcase.setStyle(R.style.CustomShowcaseTheme);
-                showcase.setTarget(new i.d.a.a.v.b(wallTypeFab));
+                showcase.setTarget(new ViewTarget(wallTypeFab));
                 showcase.setContentTitle(getString(R.string.toggle_wall_type));
                 showcase.setContentText(title);
-                showcase.setBlocksTouches(true);
-                showcase.setHideOnTouchOutside(true);
-                i.d.a.a.s.a(showcase, 222L);
+                showcase.hideOnTouchOutside();
+                showcase.singleShot(222L);
 
                 break;
             case "Square":
@@ -506,18 +502,14 @@ public class HomeFragment extends Fragment {
                 else if (AdConfig.landscapeEnabled)
                     title = getString(R.string.click_chage_landscape);
                 activity = getActivity();
-                showcase = new i.d.a.a.s(activity, false);
-                showcase.setTarget(i.d.a.a.v.a.a);
-                content = (ViewGroup) activity.findViewById(android.R.id.content);
-                childCount = content.getChildCount();
-                i.d.a.a.s.c(showcase, new i.d.a.a.c(activity.getResources()));
+                showcase = new ShowcaseView.Builder(activity, false);
+                showcase.withMaterialShowcase();
                 showcase.setStyle(R.style.CustomShowcaseTheme);
-                showcase.setTarget(new i.d.a.a.v.b(wallTypeFab));
+                showcase.setTarget(new ViewTarget(wallTypeFab));
                 showcase.setContentTitle(getString(R.string.toggle_wall_type));
                 showcase.setContentText(title);
-                showcase.setBlocksTouches(true);
-                showcase.setHideOnTouchOutside(true);
-                i.d.a.a.s.a(showcase, 333L);
+                showcase.hideOnTouchOutside();
+                showcase.singleShot(333L);
 
                 break;
             default:
@@ -525,10 +517,9 @@ public class HomeFragment extends Fragment {
         }
 
         // Attach the showcase to the activity's content view
-        i.d.a.a.s.b(showcase, content, childCount);
-        showcaseView = showcase;
-        showcase.f();
-        showcaseView.d(1);
+        showcaseView = showcase.build();
+        showcaseView.hideButton();
+        showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
     }
 
     /**
@@ -538,9 +529,9 @@ public class HomeFragment extends Fragment {
      * "views".
      */
     public final void loadWalls() {
-        if (wallPager.isOnline()) {
-            HomeLoadTask homeLoadTask = new HomeLoadTask(getActivity(), new HomeCallback() {
-            }, wallPager.buildRequest("get_home", 0, "", wallTypePrefs.getWallType(), "", "", "", "", "", ""));
+        if (wallPager.isNetworkAvailable()) {
+            HomeLoadTask homeLoadTask = new HomeLoadTask(getActivity(), new HomeListCallback(this),
+                    wallPager.buildRequest("get_home", 0, "", wallTypePrefs.getWallType(), "", "", "", "", "", ""));
             homeLoadTask.execute();
         } else {
                 recentWalls = database.getRecent(wallTypePrefs.getWallType(), "", "10");
@@ -614,47 +605,47 @@ public class HomeFragment extends Fragment {
      * rows are shown.
      */
     public final void setupAdapters() {
-        recentAdapter = new WallAdapter(getActivity(), wallTypePrefs.getWallType(), recentWalls, new ItemClickListener() {
+        recentAdapter = new ImageWallAdapter(getActivity(), wallTypePrefs.getWallType(), recentWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 wallPager.openWallpaper(index, "recent");
             }
         });
-        m.a.a.a.a recentAnimationAdapter = new m.a.a.a.c(recentAdapter);
-        recentAnimationAdapter.h = true;
-        recentAnimationAdapter.e = 500;
-        recentAnimationAdapter.f = new OvershootInterpolator(.9f);
+        AnimationAdapter recentAnimationAdapter = new ScaleInAnimationAdapter(recentAdapter);
+        recentAnimationAdapter.setFirstOnly(true);
+        recentAnimationAdapter.setDuration(500);
+        recentAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(recentAnimationAdapter);
 
-        latestAdapter = new WallAdapter(getActivity(), wallTypePrefs.getWallType(), latestWalls, new ItemClickListener() {
+        latestAdapter = new ImageWallAdapter(getActivity(), wallTypePrefs.getWallType(), latestWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 wallPager.openWallpaper(index, "latest");
             }
         });
-        m.a.a.a.a latestAnimationAdapter = new m.a.a.a.c(latestAdapter);
-        latestAnimationAdapter.h = true;
-        latestAnimationAdapter.e = 500;
-        latestAnimationAdapter.f = new OvershootInterpolator(.9f);
+        AnimationAdapter latestAnimationAdapter = new ScaleInAnimationAdapter(latestAdapter);
+        latestAnimationAdapter.setFirstOnly(true);
+        latestAnimationAdapter.setDuration(500);
+        latestAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(latestAnimationAdapter);
 
-        popularAdapter = new WallAdapter(getActivity(), wallTypePrefs.getWallType(), popularWalls, new ItemClickListener() {
+        popularAdapter = new ImageWallAdapter(getActivity(), wallTypePrefs.getWallType(), popularWalls, new ItemClickListener() {
             @Override
             public void onItemClick(int index) {
                 wallPager.openWallpaper(index, "popular");
             }
         });
-        m.a.a.a.a popularAnimationAdapter = new m.a.a.a.c(popularAdapter);
-        popularAnimationAdapter.h = true;
-        popularAnimationAdapter.e = 500;
-        popularAnimationAdapter.f = new OvershootInterpolator(.9f);
+        AnimationAdapter popularAnimationAdapter = new ScaleInAnimationAdapter(popularAdapter);
+        popularAnimationAdapter.setFirstOnly(true);
+        popularAnimationAdapter.setDuration(500);
+        popularAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(popularAnimationAdapter);
 
         categoryAdapter = new CategoryAdapter(getActivity(), categories);
-        m.a.a.a.a categoryAnimationAdapter = new m.a.a.a.c(categoryAdapter);
-        categoryAnimationAdapter.h = true;
-        categoryAnimationAdapter.e = 500;
-        categoryAnimationAdapter.f = new OvershootInterpolator(.9f);
+        AnimationAdapter categoryAnimationAdapter = new ScaleInAnimationAdapter(categoryAdapter);
+        categoryAnimationAdapter.setFirstOnly(true);
+        categoryAnimationAdapter.setDuration(500);
+        categoryAnimationAdapter.setInterpolator(new OvershootInterpolator(.9f));
         catRecycler.setAdapter(categoryAnimationAdapter);
 
         mainLayout.setVisibility(View.VISIBLE);
@@ -694,6 +685,15 @@ public class HomeFragment extends Fragment {
                     showWallTypeShowcase();
                 }
             }, 2000);
+        }
+    }
+
+    /** Hands HomeLoadTask the fragment whose rows it fills. */
+    public static class HomeListCallback implements HomeCallback {
+        public HomeFragment fragment;
+
+        public HomeListCallback(HomeFragment fragment) {
+            this.fragment = fragment;
         }
     }
 }

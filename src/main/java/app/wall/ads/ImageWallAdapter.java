@@ -3,7 +3,6 @@ package app.wall.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,18 +32,8 @@ import com.oblelor.photography.R;
 import app.db.AdConfig;
 import app.db.AdHelper;
 import app.db.DatabaseHelper;
-import app.wall.listeners.ItemClickListener;
-import app.wall.models.Pose;
-
-import i.e.b.b.d.n.s;
-import i.e.b.b.g.a.gh2;
-import i.e.b.b.g.a.m4;
-import i.e.b.b.g.a.nh2;
-import i.e.b.b.g.a.ra;
-import i.e.b.b.g.a.rh2;
-import i.e.b.b.g.a.sg2;
-import i.e.b.b.g.a.x4;
-import i.e.b.b.g.a.zh2;
+import app.listener.ItemClickListener;
+import app.wallpaper.item.Pose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,30 +91,12 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // builds the AdMob native ad loader
             Context loaderContext = this.context;
             String adUnitId = AdConfig.admobNativeId;
-            s.p(loaderContext, "context cannot be null");
-            gh2 clientFactory = rh2.j.b;
-            ra adapterCreator = new ra();
-            zh2 loaderBuilder = (zh2) new nh2(clientFactory, loaderContext, adUnitId, adapterCreator).b(loaderContext, false);
             NativeAdLoadListener loadListener = new NativeAdLoadListener(this);
-            // A RemoteException while adding a listener goes to s.h3 and the build continues
-            // without that listener.
-            try {
-                loaderBuilder.S6(new x4(loadListener));
-            } catch (RemoteException e) {
-                s.h3("Failed to add google native ad listener", e);
-            }
             WallAdListener adListener = new WallAdListener(this);
-            try {
-                loaderBuilder.L2(new sg2(adListener));
-            } catch (RemoteException e) {
-                s.h3("Failed to set AdListener.", e);
-            }
-            AdLoader loader = null;
-            try {
-                loader = new AdLoader(loaderContext, loaderBuilder.e4());
-            } catch (RemoteException e) {
-                s.b3("Failed to build AdLoader.", e);
-            }
+            AdLoader loader = new AdLoader.Builder(loaderContext, adUnitId)
+                    .forUnifiedNativeAd(loadListener)
+                    .withAdListener(adListener)
+                    .build();
             adLoader = loader;
             // Requests 5 ads. Each one arrives separately through NativeAdLoadListener.
             loader.loadAds(new AdRequest.Builder().build(), 5);
@@ -169,27 +140,27 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh.imageView.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
             // The URL is built from the image name and sizeKey, so the size requested matches the
             // cell shape.
-            vh.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallItems.get(position).image, sizeKey)));
+            vh.imageView.setImageURI(Uri.parse(helper.getImageUrl(wallItems.get(position).url, sizeKey)));
             vh.likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void unLiked(LikeButton likeButton) {
-                    // The index comes from vh.f() when the like is toggled, not from the position
+                    // The index comes from vh.getAdapterPosition() when the like is toggled, not from the position
                     // captured at bind time.
-                    favorites.removeFavorite(wallItems.get(vh.f()).id);
-                    helper.showMessage(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
+                    favorites.removeFavorite(wallItems.get(vh.getAdapterPosition()).id);
+                    helper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.removed_from_fav));
                 }
 
                 @Override
                 public void liked(LikeButton likeButton) {
-                    favorites.addFavorite(wallItems.get(vh.f()));
-                    helper.showMessage(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
+                    favorites.addFavorite(wallItems.get(vh.getAdapterPosition()));
+                    helper.showSnackbar(((ImageViewHolder) holder).rootLayout, context.getString(R.string.added_to_fav));
                 }
             });
             vh.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click reports holder.f() rather than the captured position.
-                    clickListener.onItemClick(holder.f());
+                    // The click reports holder.getAdapterPosition() rather than the captured position.
+                    clickListener.onItemClick(holder.getAdapterPosition());
                 }
             });
         } else if (holder instanceof AdViewHolder) {
@@ -240,10 +211,10 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                             // A missing icon uses GONE, which collapses its space, unlike the text
                             // fields.
-                            if (((m4) admobAd).c == null) {
+                            if (admobAd.getIcon() == null) {
                                 adView.getIconView().setVisibility(View.GONE);
                             } else {
-                                ((ImageView) adView.getIconView()).setImageDrawable(((m4) admobAd).c.b_3);
+                                ((ImageView) adView.getIconView()).setImageDrawable(admobAd.getIcon().getDrawable());
                                 adView.getIconView().setVisibility(View.VISIBLE);
                             }
 
@@ -393,18 +364,13 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Destroys every loaded AdMob ad. A RemoteException on one ad goes to s.b3 and the loop moves
-     * on. Any other exception ends the loop and is printed. The list itself is left as it is.
+     * Destroys every loaded AdMob ad. An exception ends the loop and is printed. The list itself
+     * is left as it is.
      */
     public void destroyAds() {
         try {
             for (int i = 0; i < nativeAds.size(); i++) {
-                m4 adMob = (m4) nativeAds.get(i);
-                try {
-                    adMob.a.destroy();
-                } catch (RemoteException e) {
-                    s.b3("", e);
-                }
+                nativeAds.get(i).destroy();
             }
         } catch (Exception e) {
             e.printStackTrace();

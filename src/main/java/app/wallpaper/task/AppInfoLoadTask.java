@@ -7,18 +7,18 @@ import app.wallpaper.item.AboutInfo;
 import app.db.AdConfig;
 import i.e.b.c.x.v;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AppInfoLoadTask extends AsyncTask<String, String, String> {
 
-    public f0 request;
+    public RequestBody request;
     public AppInfoCallback listener;
     public String success = "0", message = "";
 
-    public AppInfoLoadTask(AppInfoCallback listener, f0 request) {
+    public AppInfoLoadTask(AppInfoCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }
@@ -57,10 +57,10 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
                         String app_developed_by = c.getString("app_developed_by");
                         AdConfig.bannerAdId = c.getString("banner_ad_id");
                         AdConfig.interstitialAdId = c.getString("interstital_ad_id");
-                        AdConfig.admobNativeAdId = c.getString("admob_native_ad_id");
+                        AdConfig.admobNativeId = c.getString("admob_native_ad_id");
                         AdConfig.bannerAd = Boolean.parseBoolean(c.getString("banner_ad"));
                         AdConfig.interstitialAd = Boolean.parseBoolean(c.getString("interstital_ad"));
-                        AdConfig.admobNativeAd = Boolean.parseBoolean(c.getString("admob_nathive_ad"));
+                        AdConfig.admobEnabled = Boolean.parseBoolean(c.getString("admob_nathive_ad"));
                         AdConfig.publisherId = c.getString("publisher_id");
 
                         if (!c.getString("interstital_ad_click").equals("")) {
@@ -73,10 +73,10 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
 
                         AdConfig.facebookBannerAdId = c.getString("facebook_banner_ad_id");
                         AdConfig.facebookInterstitialAdId = c.getString("facebook_interstital_ad_id");
-                        AdConfig.facebookNativeAdId = c.getString("facebook_native_ad_id");
+                        AdConfig.facebookNativeId = c.getString("facebook_native_ad_id");
                         AdConfig.facebookBannerAd = Boolean.parseBoolean(c.getString("facebook_banner_ad"));
                         AdConfig.facebookInterstitialAd = Boolean.parseBoolean(c.getString("facebook_interstital_ad"));
-                        AdConfig.facebookNativeAd = Boolean.parseBoolean(c.getString("facebook_native_ad"));
+                        AdConfig.facebookEnabled = Boolean.parseBoolean(c.getString("facebook_native_ad"));
 
                         if (!c.getString("facebook_interstital_ad_click").equals("")) {
                             AdConfig.facebookInterstitialAdClick = Integer.parseInt(c.getString("facebook_interstital_ad_click"));
@@ -87,14 +87,14 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
                         }
 
                         AdConfig.gifOnOff = Boolean.parseBoolean(c.getString("gif_on_off"));
-                        AdConfig.portrait = Boolean.parseBoolean(c.getString("portrait"));
-                        AdConfig.landscape = Boolean.parseBoolean(c.getString("landscape"));
-                        AdConfig.square = Boolean.parseBoolean(c.getString("square"));
+                        AdConfig.portraitEnabled = Boolean.parseBoolean(c.getString("portrait"));
+                        AdConfig.landscapeEnabled = Boolean.parseBoolean(c.getString("landscape"));
+                        AdConfig.squareEnabled = Boolean.parseBoolean(c.getString("square"));
                         AdConfig.packageName = c.getString("package_name");
 
                         aboutInfo = new AboutInfo(app_name, app_logo, app_description, app_version, app_author, app_contact, app_email,
                                 app_website, app_privacy_policy, app_developed_by);
-                        AdConfig.aboutInfo = aboutInfo;
+                        AdConfig.f = aboutInfo;
                     } else {
                         success = c.getString("success");
                         message = c.getString("MSG");

@@ -16,7 +16,7 @@ import i.e.b.c.x.v;
 
 import java.util.ArrayList;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +26,10 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
     public ArrayList<Category> categories;
     public String success = "0", message = "";
     public CategoryCallback listener;
-    public f0 request;
+    public RequestBody request;
     public DatabaseHelper dbHelper;
 
-    public CategoryLoadTask(Context context, CategoryCallback listener, f0 request) {
+    public CategoryLoadTask(Context context, CategoryCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
         categories = new ArrayList<>();
@@ -78,14 +78,14 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String result) {
         CategoryLoadListener loadListener = (CategoryLoadListener) listener;
-        if (loadListener.fragment.i() != null) {
+        if (loadListener.fragment.getActivity() != null) {
             if (result.equals("1")) {
                 if (!success.equals("-1")) {
                     loadListener.fragment.categoryList.addAll(categories);
                     loadListener.fragment.showCategories();
                 } else {
                     CategoryFragment fragment = loadListener.fragment;
-                    fragment.methods.showErrorDialog(fragment.v(R.string.error_unauth_access), message);
+                    fragment.methods.showErrorDialog(fragment.getString(R.string.error_unauth_access), message);
                 }
             } else {
                 loadListener.fragment.setEmpty();

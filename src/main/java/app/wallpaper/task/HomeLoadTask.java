@@ -9,14 +9,14 @@ import app.wallpaper.callback.HomeCallback;
 import app.wallpaper.item.Category;
 import app.wallpaper.item.Color;
 import app.wallpaper.item.Pose;
-import app.wallpaper.ui.HomeFragment;
+import app.home.HomeFragment;
 import app.db.AdConfig;
 import app.db.DatabaseHelper;
 import i.e.b.c.x.v;
 
 import java.util.ArrayList;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +26,11 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     public ArrayList<Pose> featuredWallpapers, popularWallpapers, latestWallpapers;
     public ArrayList<Category> categories;
     public ArrayList<Color> colors;
-    public f0 request;
+    public RequestBody request;
     public HomeCallback listener;
     public DatabaseHelper dbHelper;
 
-    public HomeLoadTask(Context context, HomeCallback listener, f0 request) {
+    public HomeLoadTask(Context context, HomeCallback listener, RequestBody request) {
         dbHelper = new DatabaseHelper(context);
         this.listener = listener;
         this.request = request;
@@ -52,11 +52,11 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
         }
         HomeFragment fragment = ((HomeFragment.HomeListCallback) listener).fragment;
         AdConfig.colorList.clear();
-        fragment.featuredList.clear();
-        fragment.recentList.clear();
-        fragment.latestList.clear();
-        fragment.popularList.clear();
-        fragment.categoryList.clear();
+        fragment.featuredWalls.clear();
+        fragment.recentWalls.clear();
+        fragment.latestWalls.clear();
+        fragment.popularWalls.clear();
+        fragment.categories.clear();
         fragment.emptyLayout.setVisibility(View.GONE);
         fragment.progressBar.setVisibility(View.VISIBLE);
         super.onPreExecute();
@@ -197,18 +197,18 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     public void onPostExecute(Boolean result) {
         String.valueOf(result);
         HomeFragment fragment = ((HomeFragment.HomeListCallback) listener).fragment;
-        if (fragment.i() != null) {
-            fragment.featuredList.addAll(featuredWallpapers);
-            fragment.latestList.addAll(latestWallpapers);
-            fragment.popularList.addAll(popularWallpapers);
-            fragment.categoryList.addAll(categories);
+        if (fragment.getActivity() != null) {
+            fragment.featuredWalls.addAll(featuredWallpapers);
+            fragment.latestWalls.addAll(latestWallpapers);
+            fragment.popularWalls.addAll(popularWallpapers);
+            fragment.categories.addAll(categories);
             try {
-                fragment.recentList.addAll(fragment.dbHelper.getWallpapers(fragment.settings.getType(), "", "10"));
+                fragment.recentWalls.addAll(fragment.database.getRecent(fragment.wallTypePrefs.getWallType(), "", "10"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             AdConfig.colorList.addAll(colors);
-            fragment.showHomeContent();
+            fragment.setupAdapters();
         }
         super.onPostExecute(result);
     }

@@ -10,7 +10,7 @@ import app.wallpaper.dialog.RateDialog;
 import app.db.AdConfig;
 import i.e.b.c.x.v;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 public class RateSubmitTask extends AsyncTask<String, String, Boolean> {
 
-    public f0 request;
+    public RequestBody request;
     public RateCallback listener;
     public String message = "", rate = "0";
 
-    public RateSubmitTask(RateCallback listener, f0 request) {
+    public RateSubmitTask(RateCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }
@@ -66,17 +66,17 @@ public class RateSubmitTask extends AsyncTask<String, String, Boolean> {
         RateDialog dialog = (RateDialog) listener;
         if (success.equals("true")) {
             WallPaperDetailsActivity activity = dialog.activity;
-            activity.methods.showSnackBar(activity.rootLayout, message);
+            activity.appHelper.showSnackbar(activity.rootLayout, message);
             if (!message.contains("already")) {
-                AdConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).rateAvg = String.valueOf(rating);
-                AdConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).totalRate =
-                        String.valueOf(Integer.parseInt(AdConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).totalRate) + 1);
-                AdConfig.wallpaperList.get(activity.viewPager.getCurrentItem()).userRate = String.valueOf(dialog.ratingValue);
+                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).i = String.valueOf(rating);
+                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).h =
+                        String.valueOf(Integer.parseInt(AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).h) + 1);
+                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).userRating = String.valueOf(dialog.ratingValue);
                 activity.ratingBar.setRating(rating);
             }
         } else {
             WallPaperDetailsActivity activity = dialog.activity;
-            activity.methods.showSnackBar(activity.rootLayout, activity.getResources().getString(R.string.server_no_conn));
+            activity.appHelper.showSnackbar(activity.rootLayout, activity.getResources().getString(R.string.server_no_conn));
         }
         dialog.activity.ratingDialog.dismiss();
         if (dialog.progressDialog.isShowing()) {

@@ -9,7 +9,7 @@ import app.wallpaper.dialog.RatingWidget;
 import app.db.AdConfig;
 import i.e.b.c.x.v;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,11 +17,11 @@ import org.json.JSONObject;
 
 public class RatingLoadTask extends AsyncTask<String, String, Boolean> {
 
-    public f0 request;
+    public RequestBody request;
     public RatingCallback callback;
     public String rate = "0";
 
-    public RatingLoadTask(RatingCallback callback, f0 request) {
+    public RatingLoadTask(RatingCallback callback, RequestBody request) {
         this.callback = callback;
         this.request = request;
     }

@@ -11,18 +11,18 @@ import app.wallpaper.callback.ReportCallback;
 import app.db.AdConfig;
 import i.e.b.c.x.v;
 
-import o.f0;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ReportTask extends AsyncTask<String, String, String> {
 
-    public f0 request;
+    public RequestBody request;
     public ReportCallback listener;
     public String success = "0", message = "";
 
-    public ReportTask(ReportCallback listener, f0 request) {
+    public ReportTask(ReportCallback listener, RequestBody request) {
         this.listener = listener;
         this.request = request;
     }

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -37,15 +36,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bosong.frescozoomablelib.zoomable.DoubleTapGestureListener;
 import com.bosong.frescozoomablelib.zoomable.ZoomableDraweeView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 import com.oblelor.photography.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -55,21 +62,21 @@ import app.wallpaper.task.RatingLoadTask;
 import app.wallpaper.task.ReportTask;
 import app.wall.task.WallpaperListTask;
 import app.wall.listener.ActionListener;
-import app.wall.listener.ReportCallback;
+import app.wallpaper.callback.ReportCallback;
 import app.db.AdConfig;
 import app.db.AdHelper;
 import app.db.DatabaseHelper;
-import app.wall.util.RecyclerTouchListener;
+import app.db.ItemTouchDetector;
 import app.wall.adapter.TagAdapter;
 import app.wall.ui.BaseActivity;
 import app.wall.ui.BottomSheetListener;
 import app.wall.ui.CloseClickListener;
 import app.wall.ui.MediaScanListener;
 import app.wall.ui.RatingSubmitListener;
-import app.wall.ui.RatingWidget;
+import app.wallpaper.dialog.RatingWidget;
 import app.wall.ui.WallpaperListCallback;
 import app.prefs.store.SettingsHelper;
-import o.f0;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,8 +188,8 @@ public class WallPaperDetailsActivity extends BaseActivity {
         appHelper.setup(getWindow());
 
         toolbar.setTitle("");
-        v(toolbar);
-        r().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         position = getIntent().getIntExtra("pos", 0);
         posType = getIntent().getIntExtra("pos_type", 0);
@@ -221,13 +228,13 @@ public class WallPaperDetailsActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        tags = new ArrayList<>(Arrays.asList(AdConfig.wallpapers.get(position).tags.split(",")));
+        tags = new ArrayList<>(Arrays.asList(AdConfig.wallpapers.get(position).k.split(",")));
         tagAdapter = new TagAdapter(tags);
         recyclerView.setAdapter(tagAdapter);
 
         setViewsText(AdConfig.wallpapers.get(position).views);
         categoryText.setText(AdConfig.wallpapers.get(position).category);
-        ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(position).rating));
+        ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(position).i));
 
         pagerAdapter = new WallpaperPagerAdapter();
 
@@ -249,15 +256,15 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
         setAsLayout.setOnClickListener(view -> appHelper.performOption(0, "set"));
 
-        favButton.setOnLikeListener(new i.f.d() {
+        favButton.setOnLikeListener(new OnLikeListener() {
 
             @Override
-            public void a(LikeButton likeButton) {
+            public void unLiked(LikeButton likeButton) {
                 dbHelper.removeFavorite(AdConfig.wallpapers.get(viewPager.getCurrentItem()).id);
             }
 
             @Override
-            public void b(LikeButton likeButton) {
+            public void liked(LikeButton likeButton) {
                 dbHelper.addFavorite(AdConfig.wallpapers.get(viewPager.getCurrentItem()));
             }
 
@@ -265,40 +272,40 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
         updateLikeState();
 
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 int currentItem = viewPager.getCurrentItem();
 
                 updateLikeState();
 
-                ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(currentItem).rating));
+                ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(currentItem).i));
                 setViewsText(AdConfig.wallpapers.get(currentItem).views);
                 categoryText.setText(AdConfig.wallpapers.get(currentItem).category);
-                resolutionText.setText(AdConfig.wallpapers.get(currentItem).resolution);
-                sizeText.setText(AdConfig.wallpapers.get(currentItem).size);
+                resolutionText.setText(AdConfig.wallpapers.get(currentItem).m);
+                sizeText.setText(AdConfig.wallpapers.get(currentItem).n);
                 loadWallpaperDetails(currentItem);
 
                 tags.clear();
-                tags.addAll(Arrays.asList(AdConfig.wallpapers.get(currentItem).tags.split(",")));
-                tagAdapter.a_5.b();
+                tags.addAll(Arrays.asList(AdConfig.wallpapers.get(currentItem).k.split(",")));
+                tagAdapter.notifyDataSetChanged();
 
                 // Load the next page once the last loaded wallpaper is shown
                 if (page != 0) {
                     if (!loading) {
                         if (currentItem == AdConfig.wallpapers.size() -1) {
                             if (appHelper.isNetworkAvailable()) {
-                                f0 request = null;
+                                RequestBody request = null;
                                 switch (posType) {
                                     case 0:
                                         request = appHelper.buildRequest("get_latest", page, "", wallType, "", "", "", "", colorIds, "");
@@ -323,15 +330,12 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
             }
         };
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
-        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(WallPaperDetailsActivity.this, new RecyclerTouchListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new ItemTouchDetector(WallPaperDetailsActivity.this, new ItemTouchDetector.ItemTouchCallback() {
             @Override
             public void onItemClick(View view, int pos) {
-                AdConfig.searchTag = tags.get(pos);
+                AdConfig.searchQuery = tags.get(pos);
                 Intent intent = new Intent(WallPaperDetailsActivity.this, SearchWallActivity.class);
                 startActivity(intent);
             }
@@ -347,13 +351,10 @@ public class WallPaperDetailsActivity extends BaseActivity {
         updateReportVisibility();
 
         LinearLayout bottomContainerLayout = findViewById(R.id.ll_hideshow);
-        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.H(bottomContainerLayout);
+        final BottomSheetBehavior sheetBehavior = BottomSheetBehavior.from(bottomContainerLayout);
         BottomSheetListener bottomSheetListener = new BottomSheetListener(this);
         // Replaces all existing sheet callbacks with this screen's listener
-        Log.w("BottomSheetBehavior",
-                "BottomSheetBehavior now supports multiple callbacks. `setBottomSheetCallback()` removes all existing callbacks, including ones set internally by library authors, which may result in unintended behavior. This may change in the future. Please use `addBottomSheetCallback()` and `removeBottomSheetCallback()` instead to set your own callbacks.");
-        sheetBehavior.D.clear();
-        sheetBehavior.D.add(bottomSheetListener);
+        sheetBehavior.setBottomSheetCallback(bottomSheetListener);
 
         final Animation fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade);
         fadeAnimation.setFillAfter(true);
@@ -467,8 +468,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
     public void sendReport(String report) {
         if (appHelper.isNetworkAvailable()) {
-            ReportTask reportTask = new ReportTask(new ReportCallback() {
-            },
+            ReportTask reportTask = new ReportTask(new ReportHandler(this),
             appHelper.buildRequest("user_report", 0, "", "", "", report, AdConfig.wallpapers.get(viewPager.getCurrentItem()).id, "", "1", "wallpaper"));
             reportTask.execute();
         } else {
@@ -520,7 +520,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
     }
 
     public Boolean checkStoragePermission() {
-        int result = g.h.f.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (result != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -536,7 +536,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
     public class WallpaperInfoTask extends AsyncTask<String, Object, String> {
 
-        public f0 request;
+        public RequestBody request;
         public String action = "";
         public int position;
         public String downloadCount = "";
@@ -548,7 +548,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
             super.onPreExecute();
         }
 
-        public WallpaperInfoTask(String action, int position, f0 request) {
+        public WallpaperInfoTask(String action, int position, RequestBody request) {
             this.action = action;
             this.position = position;
             this.request = request;
@@ -556,7 +556,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
         @Override
         public String doInBackground(String... args) {
-            String xml = AdConfig.apiKey;
+            String xml = AdConfig.appKey;
             xml = v.s0("http://api.example/oblelor/api.php", request);
             try {
                 JSONObject jsonRootObject = new JSONObject(xml);
@@ -581,7 +581,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
             super.onPostExecute(downloads);
 
             int pos = Integer.parseInt(downloads);
-            AdConfig.wallpapers.get(pos).downloads = downloadCount;
+            AdConfig.wallpapers.get(pos).j = downloadCount;
             setDownloadsText(WallPaperDetailsActivity.this, downloadCount);
             downloadsText.setText(downloadCount);
 
@@ -595,19 +595,19 @@ public class WallPaperDetailsActivity extends BaseActivity {
                 sizeText.setText(this.size);
             }
 
-            AdConfig.wallpapers.get(pos).resolution = this.resolution;
-            AdConfig.wallpapers.get(pos).size = this.size;
+            AdConfig.wallpapers.get(pos).m = this.resolution;
+            AdConfig.wallpapers.get(pos).n = this.size;
 
             ContentValues values = new ContentValues();
             values.put("views", AdConfig.wallpapers.get(pos).views);
-            values.put("total_download", AdConfig.wallpapers.get(pos).downloads);
-            values.put("res", AdConfig.wallpapers.get(pos).resolution);
-            values.put("size", AdConfig.wallpapers.get(pos).size);
+            values.put("total_download", AdConfig.wallpapers.get(pos).j);
+            values.put("res", AdConfig.wallpapers.get(pos).m);
+            values.put("size", AdConfig.wallpapers.get(pos).n);
             String[] whereArgs = {AdConfig.wallpapers.get(pos).id};
-            dbHelper.database.update("fav", values, "pid=?", whereArgs);
-            dbHelper.database.update("catlist", values, "pid=?", whereArgs);
-            dbHelper.database.update("latest", values, "pid=?", whereArgs);
-            dbHelper.database.update("recent", values, "pid=?", whereArgs);
+            dbHelper.db.update("fav", values, "pid=?", whereArgs);
+            dbHelper.db.update("catlist", values, "pid=?", whereArgs);
+            dbHelper.db.update("latest", values, "pid=?", whereArgs);
+            dbHelper.db.update("recent", values, "pid=?", whereArgs);
 
         }
     }
@@ -715,7 +715,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
         }
     }
 
-    public class WallpaperPagerAdapter extends g.x.a.a {
+    public class WallpaperPagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 
@@ -724,53 +724,60 @@ public class WallPaperDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return AdConfig.wallpapers.size();
         }
 
         @Override
-        public boolean e(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
 
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
             View imageLayout = inflater.inflate(R.layout.layout_vp_wall, container, false);
             ZoomableDraweeView zoomableDraweeView = (ZoomableDraweeView) imageLayout.findViewById(R.id.my_image_view);
-            zoomableDraweeView.setTapListener(new i.b.a.b.f_2(zoomableDraweeView));
+            zoomableDraweeView.setTapListener(new DoubleTapGestureListener(zoomableDraweeView));
             CircularProgressBar progressBar = imageLayout.findViewById(R.id.pb_wall_details);
 
             Uri uri = Uri.parse(AdConfig.wallpapers.get(position).url);
 
-            com.facebook.drawee.b.a.e builderSupplier = com.facebook.drawee.b.a.b.b;
-            com.facebook.drawee.d.b controllerBuilder = new com.facebook.drawee.b.a.d(builderSupplier.a_5, builderSupplier.c,
-                    builderSupplier.b, builderSupplier.d_4).a(uri);
-            controllerBuilder.c_3 = "ZoomableApp-MyPagerAdapter";
-            controllerBuilder.h = new com.facebook.drawee.d.d() {
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(uri);
+            controllerBuilder.setCallerContext("ZoomableApp-MyPagerAdapter");
+            controllerBuilder.setControllerListener(new BaseControllerListener<ImageInfo>() {
                 @Override
-                public void d(String id, Object imageInfo, Animatable animatable) {
+                public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void f(String id, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     progressBar.setVisibility(View.GONE);
                 }
-            };
+            });
 
             zoomableDraweeView.setController(controllerBuilder.build());
 
 
-            zoomableDraweeView.setSwipeDownListener(new i.b.a.b.h_2.b() {});
+            zoomableDraweeView.setSwipeDownListener(new ZoomableDraweeView.SwipeDownListener() {});
 
             container.addView(imageLayout, 0);
             return imageLayout;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+        }
+    }
+
+    /** Hands ReportTask the screen whose report it sends. */
+    public static class ReportHandler implements ReportCallback {
+        public WallPaperDetailsActivity activity;
+
+        public ReportHandler(WallPaperDetailsActivity activity) {
+            this.activity = activity;
         }
     }
 }
