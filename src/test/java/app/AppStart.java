@@ -12,20 +12,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import dalvik.system.CloseGuard;
+
 import com.like.LikeButton;
 import com.oblelor.wallapp.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import app.home.HomeFragment;
-import app.home.TabsFragment;
 
 /**
  * README's start: the API stand-in and MainActivity under Robolectric, which plays the device. It
@@ -37,9 +36,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        TestHost.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestHost.waitFor(() -> TabsFragment.viewPager != null && home(activity) != null && home(activity).progressBar.getVisibility() == View.GONE);
+        CloseGuard.setEnabled(false); // the app keeps its databases open; that is not what is shown
+        MainActivity activity = TestHost.startMain();
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View screen = activity.getWindow().getDecorView();
@@ -52,12 +50,7 @@ public class AppStart {
         }
         System.out.println("saved target/screen.png");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        System.out.println("wall type tip showing: " + home(activity).showcaseView.isShowing());
-    }
-
-    static HomeFragment home(MainActivity activity) {
-        return TabsFragment.viewPager.getAdapter() == null ? null
-                : (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        System.out.println("wall type tip showing: " + TestHost.home(activity).showcaseView.isShowing());
     }
 
     static void print(View view, String indent) {

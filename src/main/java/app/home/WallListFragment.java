@@ -35,7 +35,7 @@ import java.util.ArrayList;
  */
 public class WallListFragment extends Fragment {
     public static final String[] ACTIONS = {"get_latest", "get_wallpaper_most_viewed", "get_wallpaper_most_rated", "get_wallpaper", "get_search"};
-    public static final String[] SORTS = {"id", "views", "rate"};
+    public static final String[] SORTS = {"", "views", "rate"};
     public static final int SEARCH = 4, RECENT = 5;
 
     public Boolean wallTypeChanged = false;

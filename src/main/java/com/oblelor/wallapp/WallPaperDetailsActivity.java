@@ -583,7 +583,6 @@ public class WallPaperDetailsActivity extends BaseActivity {
             int pos = Integer.parseInt(downloads);
             AdConfig.wallpapers.get(pos).j = downloadCount;
             setDownloadsText(WallPaperDetailsActivity.this, downloadCount);
-            downloadsText.setText(downloadCount);
 
             if (!action.equals("download")) {
                 int views = Integer.parseInt(AdConfig.wallpapers.get(pos).views);
