@@ -39,17 +39,20 @@ public class AppStart {
         CloseGuard.setEnabled(false); // the app keeps its databases open; that is not what is shown
         MainActivity activity = TestHost.startMain();
         Thread.sleep(2000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         View screen = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getSupportActionBar().getTitle());
         print(screen, "");
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // images fade in from their first draw
+        screen.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/screen.png");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         System.out.println("wall type tip showing: " + TestHost.home(activity).showcaseView.isShowing());
     }
 

@@ -31,7 +31,8 @@ import java.util.ArrayList;
  * A grid of walls of the stored wall type, by pos_type as WallPaperDetailsActivity pages them:
  * latest (0), most viewed (1), most rated (2), one category (3), a search (4), or the recent
  * history (5). Online the first page comes from the API and is cached in DatabaseHelper; offline,
- * and for recent, the walls come from DatabaseHelper.
+ * and for recent, the walls come from DatabaseHelper (latest in the order cached, as the home row
+ * reads it).
  */
 public class WallListFragment extends Fragment {
     public static final String[] ACTIONS = {"get_latest", "get_wallpaper_most_viewed", "get_wallpaper_most_rated", "get_wallpaper", "get_search"};
