@@ -106,6 +106,11 @@ public class DatabaseTest {
         assertEquals("w10", recent.get(0));
         assertEquals(20, recent.size());
         assertEquals(1, recent.stream().filter("w10"::equals).count());
+
+        // a wall read back from recent and saved again keeps its colours as stored
+        database.addRecent(pose("w30", "1,4", "1", "1"));
+        database.addFavorite(database.getRecent("Portrait", "", null).get(0));
+        assertEquals("1,4", database.getSortedPoses("fav", "", "Portrait", "").get(0).f);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import api.ApiServer;
 import app.db.AdConfig;
 import app.home.WallListFragment;
 import app.wallpaper.item.Pose;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** Jobs 12 to 17: the details pager opened from the latest page, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,18 @@ public class DetailsTest {
         TestHost.tap(details.recyclerView, details.recyclerView.getChildAt(1));
         assertEquals(details.tags.get(1), AdConfig.searchQuery);
         assertEquals(SearchWallActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+
+        // a details request that fails leaves the wall's details as they were, in memory and in the store
+        ApiServer.stop();
+        String downloads = wall.j;
+        details.viewPager.setCurrentItem(1);
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await();
+        TestHost.waitFor(() -> true);
+        assertEquals(downloads, wall.j);
+        assertEquals("1080x1920", details.resolutionText.getText().toString());
+        assertEquals(downloads, details.dbHelper.getRecent("Portrait", "", null).get(0).j);
     }
 
     @Test
@@ -89,6 +104,8 @@ public class DetailsTest {
     @Test
     public void downloadSavesOnceAndCountsShareAndSetAsHandTheFileOn() throws Exception {
         WallPaperDetailsActivity details = openFromLatest(0);
+        details.setAsLayout.performClick();
+        assertEquals(102, shadowOf(details).getLastRequestedPermission().requestCode);
         details.downloadLayout.performClick();
         assertEquals(102, shadowOf(details).getLastRequestedPermission().requestCode);
         shadowOf(details).getNextStartedActivity();
@@ -105,13 +122,14 @@ public class DetailsTest {
         TestHost.waitFor(() -> TestHost.shows(details.rootLayout.getRootView(), "Wall already saved"));
         assertEquals(downloads + 1, Integer.parseInt(shown(details).j));
 
-        for (Runnable action : new Runnable[]{details.shareLayout::performClick, details.setAsLayout::performClick}) {
-            action.run();
+        for (boolean share : new boolean[]{true, false}) {
+            (share ? details.shareLayout : details.setAsLayout).performClick();
             Intent[] started = new Intent[1];
             TestHost.waitFor(() -> (started[0] = shadowOf(details).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
-            Intent send = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
-            assertEquals("file://" + saved.getAbsolutePath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+            Intent handed = started[0].getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(share ? Intent.ACTION_SEND : Intent.ACTION_ATTACH_DATA, handed.getAction());
+            assertEquals("file://" + saved.getAbsolutePath(), (share ? handed.getParcelableExtra(Intent.EXTRA_STREAM) : handed.getData()).toString());
         }
     }
 

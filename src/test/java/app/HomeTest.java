@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.db.AdConfig;
 import app.db.DatabaseHelper;
@@ -154,6 +155,15 @@ public class HomeTest {
 
     @Test
     public void wallTypeTipShowsTwoSecondsAfterTheRowsAndAnyTapDismissesIt() throws Exception {
+        // leaving before the tip is due drops it
+        TestHost.start();
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        TestHost.waitFor(() -> TestHost.home(left.get()) != null && TestHost.home(left.get()).progressBar.getVisibility() == View.GONE);
+        HomeFragment leftHome = TestHost.home(left.get());
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(leftHome.showcaseView);
+
         HomeFragment home = TestHost.home(TestHost.startMain());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         assertTrue(home.showcaseView.isShowing());

@@ -407,13 +407,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String contType = cursor.getString(cursor.getColumnIndex("type"));
                 String contRes = cursor.getString(cursor.getColumnIndex("res"));
                 String contSize = cursor.getString(cursor.getColumnIndex("size"));
-                // Doubling each comma and splitting on single commas puts an empty string between
-                // the tokens. For "red,blue" the split gives [red, "", blue], and remove("") drops
-                // only the first empty string. With three colors one empty entry remains. The list
-                // is only asked contains(), so the leftover empty never matches a real color. The
-                // Pose below receives this doubled string, not the stored one. A null colors
-                // column throws here.
-                String contColor = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                // The Pose below receives the stored string. A null colors column throws here.
+                String contColor = cursor.getString(cursor.getColumnIndex("colors"));
                 ArrayList<String> contC = new ArrayList<>(Arrays.asList(contColor.split(",")));
                 contC.remove("");
                 // split drops trailing empty strings, so "red," selects only red. "" splits to
@@ -471,7 +466,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String contType = cursor.getString(cursor.getColumnIndex("type"));
                 String contRes = cursor.getString(cursor.getColumnIndex("res"));
                 String contSize = cursor.getString(cursor.getColumnIndex("size"));
-                String contColor = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                String contColor = cursor.getString(cursor.getColumnIndex("colors"));
                 ArrayList<String> contC = new ArrayList<>(Arrays.asList(contColor.split(",")));
                 contC.remove("");
                 ArrayList<String> selC = new ArrayList<>(Arrays.asList(colors.split(",")));
@@ -548,7 +543,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String contType = cursor.getString(cursor.getColumnIndex("type"));
                 String contRes = cursor.getString(cursor.getColumnIndex("res"));
                 String contSize = cursor.getString(cursor.getColumnIndex("size"));
-                String contColor = cursor.getString(cursor.getColumnIndex("colors")).replace(",", ",,");
+                String contColor = cursor.getString(cursor.getColumnIndex("colors"));
 
                 ArrayList<String> contC = new ArrayList<>(Arrays.asList(contColor.split(",")));
                 contC.remove("");

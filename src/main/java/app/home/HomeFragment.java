@@ -675,14 +675,16 @@ public class HomeFragment extends Fragment {
         }
 
         // The showcase is scheduled 2000 ms after the data is bound, and again on every call, so
-        // each reload can show it again while it is enabled. The plain Handler uses the current
-        // thread's looper, so this must run on the main thread.
+        // each reload can show it again while it is enabled, unless the fragment has left its
+        // activity by then. The plain Handler uses the current thread's looper, so this must run
+        // on the main thread.
         if (!showcaseDisabled) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showWallTypeShowcase();
+                    if (isAdded())
+                        showWallTypeShowcase();
                 }
             }, 2000);
         }

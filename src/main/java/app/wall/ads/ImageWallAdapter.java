@@ -173,7 +173,7 @@ public class ImageWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     if (AdConfig.admobEnabled) {
                         // AdMob slots stay empty until at least 5 ads have arrived.
                         if (nativeAds.size() >= 5) {
-                            int index = new Random().nextInt(nativeAds.size() - 1);
+                            int index = new Random().nextInt(nativeAds.size());
                             // Inflates through an Activity, so context must be an Activity; a
                             // plain Context throws ClassCastException.
                             UnifiedNativeAdView adView = (UnifiedNativeAdView) ((Activity) context).getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);

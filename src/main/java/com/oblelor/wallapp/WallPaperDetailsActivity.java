@@ -254,7 +254,10 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
         rateLayout.setOnClickListener(this::showRatingDialog);
 
-        setAsLayout.setOnClickListener(view -> appHelper.performOption(0, "set"));
+        setAsLayout.setOnClickListener(view -> {
+            if (checkStoragePermission())
+                appHelper.performOption(0, "set");
+        });
 
         favButton.setOnLikeListener(new OnLikeListener() {
 
@@ -580,6 +583,9 @@ public class WallPaperDetailsActivity extends BaseActivity {
         public void onPostExecute(String downloads) {
             super.onPostExecute(downloads);
 
+            // the three values arrive together, so an empty count means the request failed
+            if (downloadCount.isEmpty())
+                return;
             int pos = Integer.parseInt(downloads);
             AdConfig.wallpapers.get(pos).j = downloadCount;
             setDownloadsText(WallPaperDetailsActivity.this, downloadCount);
@@ -678,6 +684,9 @@ public class WallPaperDetailsActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // a download cut short leaves no part file to be taken as saved next time
+                if (file != null)
+                    file.delete();
                 return "0";
             }
 
@@ -694,6 +703,12 @@ public class WallPaperDetailsActivity extends BaseActivity {
                         intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.get_more_wall) + "\n" + getString(R.string.app_name) + " - https://play.google.com/store/apps/details?id=" + getPackageName());
                         startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_wallpaper)));
                         progressDialog.dismiss();
+                        break;
+                    case "set":
+                        Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                        setIntent.setDataAndType(Uri.parse("file://" + file.getAbsolutePath()), "image/*");
+                        setIntent.putExtra("mimeType", "image/*");
+                        startActivity(Intent.createChooser(setIntent, getResources().getString(R.string.set_as)));
                         break;
                     case "save":
                         if (result.equals("2")) {
