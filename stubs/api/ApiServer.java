@@ -1,18 +1,23 @@
 /*
- * Stand-in for the app's JSON API (http://server.example/oblelor/api.php and api.example), which
+ * Stand-in for the app's JSON API (https://server.example/oblelor/api.php and api.example), which
  * can't be had. It answers every action the app posts from walls.tsv beside it, keeps the views,
  * downloads, ratings and reports it is sent while it runs, and answers every other URL (the wall
  * and category images) with placeholder.png. JDK only.
  *
- * Alone:  java stubs/api/ApiServer.java [port]     (from the project folder; port 80 by default)
- * The app's host names reach it through -Djdk.net.hosts.file=stubs/hosts.
+ * Alone:  java stubs/api/ApiServer.java [port]     (from the project folder; port 443 by default)
+ * The app's host names reach it through -Djdk.net.hosts.file=stubs/hosts. It serves TLS with a
+ * certificate for those names that the JDK's keytool makes on the first start in target/; clients
+ * trust it through -Djavax.net.ssl.trustStore.
  */
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
@@ -21,6 +26,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -32,9 +39,14 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class ApiServer {
     static final Path DIR = Paths.get("stubs", "api");
-    static final String IMAGES = "http://server.example/oblelor/images/";
+    static final String IMAGES = "https://server.example/oblelor/images/";
+    static final Path KEYSTORE = Paths.get("target", "api-stand-in.p12");
+    static final String PASSWORD = "stand-in";
     static final int PAGE_SIZE = 5, HOME_ROW = 10;
 
     static HttpServer server;
@@ -92,26 +104,48 @@ public class ApiServer {
         placeholder = Files.readAllBytes(DIR.resolve("placeholder.png"));
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
         System.out.println("API stand-in on port " + server.getAddress().getPort());
     }
 
     /** Starts the server once in this JVM; a port another stand-in already holds is left to it. */
-    public static synchronized void start(int port) throws IOException {
+    public static synchronized void start(int port) throws IOException, GeneralSecurityException, InterruptedException {
         if (server != null) {
             return;
         }
         ApiServer api = new ApiServer();
+        SSLContext tls = tls();
         try {
-            server = HttpServer.create(new InetSocketAddress(port), 0);
+            server = HttpsServer.create(new InetSocketAddress(port), 0);
         } catch (BindException e) {
             System.out.println("Port " + port + " is taken; using the server there");
             return;
         }
+        ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", api::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+    }
+
+    /** TLS with the stand-in's key, made once for the app's host names. */
+    static SSLContext tls() throws IOException, GeneralSecurityException, InterruptedException {
+        if (!Files.exists(KEYSTORE)) {
+            Files.createDirectories(KEYSTORE.getParent());
+            new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                    "-keystore", KEYSTORE.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-alias", "api",
+                    "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=server.example",
+                    "-ext", "SAN=dns:server.example,dns:api.example").inheritIO().start().waitFor();
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(KEYSTORE)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        return context;
     }
 
     public static synchronized void stop() {

@@ -37,7 +37,7 @@ public class TestHost {
      * native libraries, so images go through Java memory. MainActivity keeps a Fresco it finds.
      */
     public static void start() throws Exception {
-        ApiServer.start(80);
+        ApiServer.start(443);
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
         if (!Fresco.hasBeenInitialized()) {

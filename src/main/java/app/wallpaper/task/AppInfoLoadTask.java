@@ -36,7 +36,7 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
         String json;
         AboutInfo aboutInfo;
         try {
-            json = v.s0("http://server.example/oblelor/api.php", request);
+            json = v.s0("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
 
             if (jObj.has("HD_WALLPAPER")) {

@@ -49,7 +49,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
         String json;
         try {
             String appKey = AdConfig.appKey;
-            json = v.s0("http://server.example/oblelor/api.php", request);
+            json = v.s0("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");
             for (int i = 0; i < contacts.length(); i++) {

@@ -36,7 +36,7 @@ public class RateSubmitTask extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... params) {
         String appKey = AdConfig.appKey;
-        String json = v.s0("http://server.example/oblelor/api.php", request);
+        String json = v.s0("https://server.example/oblelor/api.php", request);
         JSONObject jObj;
         try {
             jObj = new JSONObject(json);

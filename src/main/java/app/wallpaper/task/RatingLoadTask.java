@@ -35,7 +35,7 @@ public class RatingLoadTask extends AsyncTask<String, String, Boolean> {
     public Boolean doInBackground(String... params) {
         String appKey = AdConfig.appKey;
         JSONObject jObj;
-        String json = v.s0("http://server.example/oblelor/api.php", request);
+        String json = v.s0("https://server.example/oblelor/api.php", request);
         try {
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");

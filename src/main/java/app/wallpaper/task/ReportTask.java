@@ -39,7 +39,7 @@ public class ReportTask extends AsyncTask<String, String, String> {
         JSONObject jObj;
         String json;
         try {
-            json = v.s0("http://server.example/oblelor/api.php", request);
+            json = v.s0("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");
 

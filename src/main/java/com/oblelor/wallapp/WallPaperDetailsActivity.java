@@ -560,7 +560,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
         @Override
         public String doInBackground(String... args) {
             String xml = AdConfig.appKey;
-            xml = v.s0("http://api.example/oblelor/api.php", request);
+            xml = v.s0("https://api.example/oblelor/api.php", request);
             try {
                 JSONObject jsonRootObject = new JSONObject(xml);
                 JSONArray jsonArray = jsonRootObject.getJSONArray("HD_WALLPAPER");
