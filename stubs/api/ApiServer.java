@@ -12,7 +12,6 @@
 package api;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -49,7 +48,7 @@ public class ApiServer {
     static final String PASSWORD = "stand-in";
     static final int PAGE_SIZE = 5, HOME_ROW = 10;
 
-    static HttpServer server;
+    static HttpsServer server;
     final Map<String, String> settings = new LinkedHashMap<>();
     final List<String[]> categories = new ArrayList<>();
     final List<String[]> colors = new ArrayList<>();
@@ -122,7 +121,7 @@ public class ApiServer {
             System.out.println("Port " + port + " is taken; using the server there");
             return;
         }
-        ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", api::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
