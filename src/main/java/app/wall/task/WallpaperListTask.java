@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.wall.ui.WallpaperListCallback;
 import app.wallpaper.item.Pose;
-import i.e.b.c.x.v;
+import app.wallpaper.task.ApiClient;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class WallpaperListTask extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... params) {
         try {
-            JSONArray jsonArray = new JSONObject(v.s0("https://server.example/oblelor/api.php", request)).getJSONArray("HD_WALLPAPER");
+            JSONArray jsonArray = new JSONObject(ApiClient.post("https://server.example/oblelor/api.php", request)).getJSONArray("HD_WALLPAPER");
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject c = jsonArray.getJSONObject(i);
                 walls.add(new Pose(c.getString("id"), c.getString("cid"), c.getString("category_name"),

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import app.wallpaper.callback.AppInfoCallback;
 import app.wallpaper.item.AboutInfo;
 import app.db.AdConfig;
-import i.e.b.c.x.v;
 
 import okhttp3.RequestBody;
 
@@ -36,7 +35,7 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
         String json;
         AboutInfo aboutInfo;
         try {
-            json = v.s0("https://server.example/oblelor/api.php", request);
+            json = ApiClient.post("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
 
             if (jObj.has("HD_WALLPAPER")) {

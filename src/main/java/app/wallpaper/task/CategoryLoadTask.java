@@ -12,7 +12,6 @@ import app.wallpaper.ui.CategoryFragment;
 import app.wallpaper.ui.CategoryLoadListener;
 import app.db.AdConfig;
 import app.db.DatabaseHelper;
-import i.e.b.c.x.v;
 
 import java.util.ArrayList;
 
@@ -49,7 +48,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
         String json;
         try {
             String appKey = AdConfig.appKey;
-            json = v.s0("https://server.example/oblelor/api.php", request);
+            json = ApiClient.post("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");
             for (int i = 0; i < contacts.length(); i++) {

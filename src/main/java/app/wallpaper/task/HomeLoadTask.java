@@ -12,7 +12,6 @@ import app.wallpaper.item.Pose;
 import app.home.HomeFragment;
 import app.db.AdConfig;
 import app.db.DatabaseHelper;
-import i.e.b.c.x.v;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... params) {
         String pKey = AdConfig.appKey;
-        String json = v.s0("https://server.example/oblelor/api.php", request);
+        String json = ApiClient.post("https://server.example/oblelor/api.php", request);
         JSONObject jObj;
         try {
             jObj = new JSONObject(json);

@@ -8,7 +8,6 @@ import com.oblelor.wallapp.WallPaperDetailsActivity;
 import app.wallpaper.callback.RateCallback;
 import app.wallpaper.dialog.RateDialog;
 import app.db.AdConfig;
-import i.e.b.c.x.v;
 
 import okhttp3.RequestBody;
 
@@ -36,7 +35,7 @@ public class RateSubmitTask extends AsyncTask<String, String, Boolean> {
     @Override
     public Boolean doInBackground(String... params) {
         String appKey = AdConfig.appKey;
-        String json = v.s0("https://server.example/oblelor/api.php", request);
+        String json = ApiClient.post("https://server.example/oblelor/api.php", request);
         JSONObject jObj;
         try {
             jObj = new JSONObject(json);

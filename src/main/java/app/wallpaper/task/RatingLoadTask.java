@@ -7,7 +7,6 @@ import com.oblelor.photography.R;
 import app.wallpaper.callback.RatingCallback;
 import app.wallpaper.dialog.RatingWidget;
 import app.db.AdConfig;
-import i.e.b.c.x.v;
 
 import okhttp3.RequestBody;
 
@@ -35,7 +34,7 @@ public class RatingLoadTask extends AsyncTask<String, String, Boolean> {
     public Boolean doInBackground(String... params) {
         String appKey = AdConfig.appKey;
         JSONObject jObj;
-        String json = v.s0("https://server.example/oblelor/api.php", request);
+        String json = ApiClient.post("https://server.example/oblelor/api.php", request);
         try {
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");

@@ -9,7 +9,6 @@ import com.oblelor.wallapp.WallPaperDetailsActivity.ReportHandler;
 
 import app.wallpaper.callback.ReportCallback;
 import app.db.AdConfig;
-import i.e.b.c.x.v;
 
 import okhttp3.RequestBody;
 
@@ -39,7 +38,7 @@ public class ReportTask extends AsyncTask<String, String, String> {
         JSONObject jObj;
         String json;
         try {
-            json = v.s0("https://server.example/oblelor/api.php", request);
+            json = ApiClient.post("https://server.example/oblelor/api.php", request);
             jObj = new JSONObject(json);
             JSONArray contacts = jObj.getJSONArray("HD_WALLPAPER");
 

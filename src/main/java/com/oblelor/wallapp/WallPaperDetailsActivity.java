@@ -57,7 +57,7 @@ import com.oblelor.photography.R;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
-import i.e.b.c.x.v;
+import app.wallpaper.task.ApiClient;
 import app.wallpaper.task.RatingLoadTask;
 import app.wallpaper.task.ReportTask;
 import app.wall.task.WallpaperListTask;
@@ -560,7 +560,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
         @Override
         public String doInBackground(String... args) {
             String xml = AdConfig.appKey;
-            xml = v.s0("https://api.example/oblelor/api.php", request);
+            xml = ApiClient.post("https://api.example/oblelor/api.php", request);
             try {
                 JSONObject jsonRootObject = new JSONObject(xml);
                 JSONArray jsonArray = jsonRootObject.getJSONArray("HD_WALLPAPER");
