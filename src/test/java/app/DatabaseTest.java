@@ -110,7 +110,7 @@ public class DatabaseTest {
         // a wall read back from recent and saved again keeps its colours as stored
         database.addRecent(pose("w30", "1,4", "1", "1"));
         database.addFavorite(database.getRecent("Portrait", "", null).get(0));
-        assertEquals("1,4", database.getSortedPoses("fav", "", "Portrait", "").get(0).f);
+        assertEquals("1,4", database.getSortedPoses("fav", "", "Portrait", "").get(0).colors);
     }
 
     @Test

@@ -62,7 +62,7 @@ public class DetailsTest {
         assertEquals("Sitting", details.categoryText.getText().toString());
         assertEquals("1080x1920", details.resolutionText.getText().toString());
         assertEquals("398 KB", details.sizeText.getText().toString());
-        assertEquals(details.appHelper.formatNumber(Double.parseDouble(wall.j)), details.downloadsText.getText().toString());
+        assertEquals(details.appHelper.formatNumber(Double.parseDouble(wall.downloads)), details.downloadsText.getText().toString());
         assertTrue(details.downloadsText.getText().toString().endsWith("K"));
         assertEquals(details.appHelper.formatNumber(Integer.parseInt(wall.views) - 1), details.viewsText.getText().toString());
         ArrayList<Pose> cached = details.dbHelper.getSortedPoses("latest", "", "Portrait", "");
@@ -72,7 +72,7 @@ public class DetailsTest {
         details.viewPager.setCurrentItem(2);
         TestHost.waitFor(() -> details.dbHelper.getRecent("Portrait", "", null).size() == 2);
         assertEquals("5", details.dbHelper.getRecent("Portrait", "", null).get(0).id);
-        assertEquals(new ArrayList<>(java.util.Arrays.asList(shown(details).k.split(","))), details.tags);
+        assertEquals(new ArrayList<>(java.util.Arrays.asList(shown(details).tags.split(","))), details.tags);
 
         TestHost.waitFor(() -> details.recyclerView.getChildCount() == 2);
         TestHost.tap(details.recyclerView, details.recyclerView.getChildAt(1));
@@ -81,15 +81,15 @@ public class DetailsTest {
 
         // a details request that fails leaves the wall's details as they were, in memory and in the store
         ApiServer.stop();
-        String downloads = wall.j;
+        String downloads = wall.downloads;
         details.viewPager.setCurrentItem(1);
         CountDownLatch fetched = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
         fetched.await();
         TestHost.waitFor(() -> true);
-        assertEquals(downloads, wall.j);
+        assertEquals(downloads, wall.downloads);
         assertEquals("1080x1920", details.resolutionText.getText().toString());
-        assertEquals(downloads, details.dbHelper.getRecent("Portrait", "", null).get(0).j);
+        assertEquals(downloads, details.dbHelper.getRecent("Portrait", "", null).get(0).downloads);
     }
 
     @Test
@@ -111,16 +111,16 @@ public class DetailsTest {
         shadowOf(details).getNextStartedActivity();
 
         shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int downloads = Integer.parseInt(shown(details).j);
+        int downloads = Integer.parseInt(shown(details).downloads);
         details.downloadLayout.performClick();
         TestHost.waitFor(() -> TestHost.shows(details.rootLayout.getRootView(), "Wall saved"));
         File saved = new File(Environment.getExternalStorageDirectory(), "Photo Poses/Wallpapers/p7.jpg");
         assertTrue(saved.length() > 0);
-        TestHost.waitFor(() -> Integer.parseInt(shown(details).j) == downloads + 1);
+        TestHost.waitFor(() -> Integer.parseInt(shown(details).downloads) == downloads + 1);
 
         details.downloadLayout.performClick();
         TestHost.waitFor(() -> TestHost.shows(details.rootLayout.getRootView(), "Wall already saved"));
-        assertEquals(downloads + 1, Integer.parseInt(shown(details).j));
+        assertEquals(downloads + 1, Integer.parseInt(shown(details).downloads));
 
         for (boolean share : new boolean[]{true, false}) {
             (share ? details.shareLayout : details.setAsLayout).performClick();
@@ -137,15 +137,15 @@ public class DetailsTest {
     public void ratingIsLoadedSubmittedOnceAndShown() throws Exception {
         WallPaperDetailsActivity details = openFromLatest(2);
         Pose wall = shown(details);
-        int ratings = Integer.parseInt(wall.h);
+        int ratings = Integer.parseInt(wall.totalRate);
 
         details.rateLayout.performClick();
         TestHost.waitFor(() -> TestHost.shows(details.ratingDialog.getWindow().getDecorView(), "Rate this wall"));
         ((RatingBar) details.ratingDialog.findViewById(R.id.rating_add)).setRating(4);
         details.ratingDialog.findViewById(R.id.button_submit_rating).performClick();
         TestHost.waitFor(() -> wall.userRating.equals("4.0"));
-        assertEquals(ratings + 1, Integer.parseInt(wall.h));
-        assertEquals(Float.parseFloat(wall.i), details.ratingBar.getRating(), 0.01);
+        assertEquals(ratings + 1, Integer.parseInt(wall.totalRate));
+        assertEquals(Float.parseFloat(wall.rating), details.ratingBar.getRating(), 0.01);
         assertFalse(details.ratingDialog.isShowing());
 
         // the list as the server gives it again: this device's rating comes from the server, and a second one is refused
@@ -155,11 +155,11 @@ public class DetailsTest {
         TestHost.waitFor(() -> TestHost.shows(details.ratingDialog.getWindow().getDecorView(), "Thanks for rating"));
         assertEquals(4, dialogBar.getRating(), 0.01);
         dialogBar.setRating(1);
-        String average = wall.i;
+        String average = wall.rating;
         details.ratingDialog.findViewById(R.id.button_submit_rating).performClick();
         TestHost.waitFor(() -> TestHost.shows(details.rootLayout.getRootView(), "You have already rated this wall"));
-        assertEquals(ratings + 1, Integer.parseInt(wall.h));
-        assertEquals(average, wall.i);
+        assertEquals(ratings + 1, Integer.parseInt(wall.totalRate));
+        assertEquals(average, wall.rating);
         assertEquals("0", wall.userRating);
     }
 

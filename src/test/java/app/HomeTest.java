@@ -103,7 +103,7 @@ public class HomeTest {
         HomeFragment home = TestHost.home(activity);
         assertEquals(7, home.latestWalls.size());
         assertEquals(7, home.latestRecycler.getAdapter().getItemCount());
-        assertTrue(home.latestWalls.stream().allMatch(p -> p.l.equals("Portrait")));
+        assertTrue(home.latestWalls.stream().allMatch(p -> p.type.equals("Portrait")));
         for (int i = 1; i < home.popularWalls.size(); i++) {
             assertTrue(Integer.parseInt(home.popularWalls.get(i - 1).views) >= Integer.parseInt(home.popularWalls.get(i).views));
         }
@@ -139,7 +139,7 @@ public class HomeTest {
         home.wallTypeFab.performClick();
         assertEquals("Landscape", home.wallTypePrefs.getWallType());
         TestHost.waitFor(() -> home.progressBar.getVisibility() == View.GONE && home.latestWalls.size() == 4);
-        assertTrue(home.latestWalls.stream().allMatch(p -> p.l.equals("Landscape")));
+        assertTrue(home.latestWalls.stream().allMatch(p -> p.type.equals("Landscape")));
         for (int page : new int[]{1, 3, 4}) {
             assertTrue(((WallListFragment) TestHost.page(activity, page)).wallTypeChanged);
         }
@@ -202,7 +202,7 @@ public class HomeTest {
         assertTrue(home.getParentFragment().isHidden());
         TestHost.waitFor(() -> category.adapter != null);
         assertEquals(2, category.walls.size());
-        assertTrue(category.walls.stream().allMatch(p -> p.b.equals("1") && p.l.equals("Portrait")));
+        assertTrue(category.walls.stream().allMatch(p -> p.cid.equals("1") && p.type.equals("Portrait")));
     }
 
     @Test

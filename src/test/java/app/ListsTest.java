@@ -119,7 +119,7 @@ public class ListsTest {
         assertEquals(List.of("7", "6", "5", "4", "3"), ids(latest));
         for (int i = 1; i < 5; i++) {
             assertTrue(Integer.parseInt(popular.walls.get(i - 1).views) >= Integer.parseInt(popular.walls.get(i).views));
-            assertTrue(Float.parseFloat(rated.walls.get(i - 1).i) >= Float.parseFloat(rated.walls.get(i).i));
+            assertTrue(Float.parseFloat(rated.walls.get(i - 1).rating) >= Float.parseFloat(rated.walls.get(i).rating));
         }
         List<String> online = ids(popular);
 

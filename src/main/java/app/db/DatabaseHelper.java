@@ -283,10 +283,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Spaces become %20 before urlCoder.b. Readers pass stored img and img_thumb through
             // urlCoder.a, so every writer of these columns must go the same way.
             String img = urlCoder.b(data.url.replace(" ", "%20"));
-            String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
+            String img_thumb = urlCoder.b(data.thumb.replace(" ", "%20"));
             ContentValues contentValues = new ContentValues();
             contentValues.put("pid", data.id);
-            contentValues.put("cid", data.b);
+            contentValues.put("cid", data.cid);
             contentValues.put("cname", data.category);
             contentValues.put("img", img);
             contentValues.put("img_thumb", img_thumb);
@@ -294,14 +294,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // and read back as "12". A value that is not an int, or null, throws
             // NumberFormatException before anything is inserted.
             contentValues.put("views", Integer.parseInt(data.views));
-            contentValues.put("total_rate", data.h);
-            contentValues.put("avg_rate", data.i);
-            contentValues.put("total_download", data.j);
-            contentValues.put("tags", data.k);
-            contentValues.put("type", data.l);
+            contentValues.put("total_rate", data.totalRate);
+            contentValues.put("avg_rate", data.rating);
+            contentValues.put("total_download", data.downloads);
+            contentValues.put("tags", data.tags);
+            contentValues.put("type", data.type);
             contentValues.put("res", data.m);
             contentValues.put("size", data.n);
-            contentValues.put("colors", data.f);
+            contentValues.put("colors", data.colors);
             db.insert(table, null, contentValues);
         }
     }
@@ -326,22 +326,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public void addFavorite(Pose data) {
         String img = urlCoder.b(data.url.replace(" ", "%20"));
-        String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
+        String img_thumb = urlCoder.b(data.thumb.replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
         contentValues.put("pid", data.id);
-        contentValues.put("cid", data.b);
+        contentValues.put("cid", data.cid);
         contentValues.put("cname", data.category);
         contentValues.put("img", img);
         contentValues.put("img_thumb", img_thumb);
         contentValues.put("views", Integer.parseInt(data.views));
-        contentValues.put("total_rate", data.h);
-        contentValues.put("avg_rate", data.i);
-        contentValues.put("total_download", data.j);
-        contentValues.put("tags", data.k);
-        contentValues.put("type", data.l);
+        contentValues.put("total_rate", data.totalRate);
+        contentValues.put("avg_rate", data.rating);
+        contentValues.put("total_download", data.downloads);
+        contentValues.put("tags", data.tags);
+        contentValues.put("type", data.type);
         contentValues.put("res", data.m);
         contentValues.put("size", data.n);
-        contentValues.put("colors", data.f);
+        contentValues.put("colors", data.colors);
         db.insert("fav", null, contentValues);
     }
 
@@ -645,22 +645,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         String img = urlCoder.b(data.url.replace(" ", "%20"));
-        String img_thumb = urlCoder.b(data.e.replace(" ", "%20"));
+        String img_thumb = urlCoder.b(data.thumb.replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
         contentValues.put("pid", data.id);
-        contentValues.put("cid", data.b);
+        contentValues.put("cid", data.cid);
         contentValues.put("cname", data.category);
         contentValues.put("img", img);
         contentValues.put("img_thumb", img_thumb);
         contentValues.put("views", Integer.parseInt(data.views));
-        contentValues.put("total_rate", data.h);
-        contentValues.put("avg_rate", data.i);
-        contentValues.put("total_download", data.j);
-        contentValues.put("tags", data.k);
-        contentValues.put("type", data.l);
+        contentValues.put("total_rate", data.totalRate);
+        contentValues.put("avg_rate", data.rating);
+        contentValues.put("total_download", data.downloads);
+        contentValues.put("tags", data.tags);
+        contentValues.put("type", data.type);
         contentValues.put("res", data.m);
         contentValues.put("size", data.n);
-        contentValues.put("colors", data.f);
+        contentValues.put("colors", data.colors);
         db.insert("recent", null, contentValues);
     }
 

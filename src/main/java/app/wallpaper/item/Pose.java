@@ -1,31 +1,29 @@
 package app.wallpaper.item;
 
 /**
- * One pose (wallpaper) as the API and the local store hand it on. Each value has one field, named
- * as most of its readers name it: DatabaseHelper reads the letters, the screens the words.
+ * One pose (wallpaper) as the API and the local store hand it on. Each value has one field;
+ * resolution and size come with the wall's details, after the rest.
  */
 public class Pose {
     public String id;
-    /** category id */
-    public String b;
+    public String cid;
     public String category;
     /** full image URL */
     public String url;
     /** thumbnail URL */
-    public String e;
+    public String thumb;
     /** comma list of colour ids */
-    public String f;
+    public String colors;
     public String views;
     /** number of ratings */
-    public String h;
+    public String totalRate;
     /** average rating */
-    public String i;
-    /** downloads */
-    public String j;
+    public String rating;
+    public String downloads;
     /** comma list of tags */
-    public String k;
+    public String tags;
     /** wall type: Portrait, Landscape or Square */
-    public String l;
+    public String type;
     /** resolution */
     public String m;
     /** file size */
@@ -34,18 +32,18 @@ public class Pose {
     public String userRating = "0";
 
     public Pose(String id, String cid, String category, String url, String thumb, String colors, String views,
-                String totalRate, String rateAvg, String downloads, String tags, String type) {
+                String totalRate, String rating, String downloads, String tags, String type) {
         this.id = id;
-        this.b = cid;
+        this.cid = cid;
         this.category = category;
         this.url = url;
-        this.e = thumb;
-        this.f = colors;
+        this.thumb = thumb;
+        this.colors = colors;
         this.views = views;
-        this.h = totalRate;
-        this.i = rateAvg;
-        this.j = downloads;
-        this.k = tags;
-        this.l = type;
+        this.totalRate = totalRate;
+        this.rating = rating;
+        this.downloads = downloads;
+        this.tags = tags;
+        this.type = type;
     }
 }

@@ -67,9 +67,9 @@ public class RateSubmitTask extends AsyncTask<String, String, Boolean> {
             WallPaperDetailsActivity activity = dialog.activity;
             activity.appHelper.showSnackbar(activity.rootLayout, message);
             if (!message.contains("already")) {
-                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).i = String.valueOf(rating);
-                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).h =
-                        String.valueOf(Integer.parseInt(AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).h) + 1);
+                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).rating = String.valueOf(rating);
+                AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).totalRate =
+                        String.valueOf(Integer.parseInt(AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).totalRate) + 1);
                 AdConfig.wallpapers.get(activity.viewPager.getCurrentItem()).userRating = String.valueOf(dialog.ratingValue);
                 activity.ratingBar.setRating(rating);
             }

@@ -228,13 +228,13 @@ public class WallPaperDetailsActivity extends BaseActivity {
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        tags = new ArrayList<>(Arrays.asList(AdConfig.wallpapers.get(position).k.split(",")));
+        tags = new ArrayList<>(Arrays.asList(AdConfig.wallpapers.get(position).tags.split(",")));
         tagAdapter = new TagAdapter(tags);
         recyclerView.setAdapter(tagAdapter);
 
         setViewsText(AdConfig.wallpapers.get(position).views);
         categoryText.setText(AdConfig.wallpapers.get(position).category);
-        ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(position).i));
+        ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(position).rating));
 
         pagerAdapter = new WallpaperPagerAdapter();
 
@@ -292,7 +292,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
                 updateLikeState();
 
-                ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(currentItem).i));
+                ratingBar.setRating(Float.parseFloat(AdConfig.wallpapers.get(currentItem).rating));
                 setViewsText(AdConfig.wallpapers.get(currentItem).views);
                 categoryText.setText(AdConfig.wallpapers.get(currentItem).category);
                 resolutionText.setText(AdConfig.wallpapers.get(currentItem).m);
@@ -300,7 +300,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
                 loadWallpaperDetails(currentItem);
 
                 tags.clear();
-                tags.addAll(Arrays.asList(AdConfig.wallpapers.get(currentItem).k.split(",")));
+                tags.addAll(Arrays.asList(AdConfig.wallpapers.get(currentItem).tags.split(",")));
                 tagAdapter.notifyDataSetChanged();
 
                 // Load the next page once the last loaded wallpaper is shown
@@ -587,7 +587,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
             if (downloadCount.isEmpty())
                 return;
             int pos = Integer.parseInt(downloads);
-            AdConfig.wallpapers.get(pos).j = downloadCount;
+            AdConfig.wallpapers.get(pos).downloads = downloadCount;
             setDownloadsText(WallPaperDetailsActivity.this, downloadCount);
 
             if (!action.equals("download")) {
@@ -605,7 +605,7 @@ public class WallPaperDetailsActivity extends BaseActivity {
 
             ContentValues values = new ContentValues();
             values.put("views", AdConfig.wallpapers.get(pos).views);
-            values.put("total_download", AdConfig.wallpapers.get(pos).j);
+            values.put("total_download", AdConfig.wallpapers.get(pos).downloads);
             values.put("res", AdConfig.wallpapers.get(pos).m);
             values.put("size", AdConfig.wallpapers.get(pos).n);
             String[] whereArgs = {AdConfig.wallpapers.get(pos).id};
