@@ -35,25 +35,25 @@ public class DatabaseTest {
 
     @Test
     public void aboutRoundTripKeepsTheTextAdsAndWallTypes() {
-        AboutInfo before = AdConfig.f = new AboutInfo("Name", "logo", "desc", "1.0", "author", "contact", "mail", "web", "privacy", "dev");
+        AboutInfo before = AdConfig.aboutInfo = new AboutInfo("Name", "logo", "desc", "1.0", "author", "contact", "mail", "web", "privacy", "dev");
         assertFalse(database.loadAbout());
-        assertSame(before, AdConfig.f);
+        assertSame(before, AdConfig.aboutInfo);
 
         AdConfig.bannerAdId = "banner";
         AdConfig.bannerAd = true;
         AdConfig.portraitEnabled = false;
         AdConfig.squareEnabled = true;
         database.saveAbout();
-        AdConfig.f = new AboutInfo("Other", "", "", "", "", "", "", "", "", "");
+        AdConfig.aboutInfo = new AboutInfo("Other", "", "", "", "", "", "", "", "", "");
         database.saveAbout();
-        AdConfig.f = null;
+        AdConfig.aboutInfo = null;
         AdConfig.bannerAdId = "";
         AdConfig.bannerAd = false;
         AdConfig.portraitEnabled = true;
         AdConfig.squareEnabled = false;
 
         assertTrue(database.loadAbout());
-        assertEquals("Other", AdConfig.f.a);
+        assertEquals("Other", AdConfig.aboutInfo.name);
         assertEquals("banner", AdConfig.bannerAdId);
         assertTrue(AdConfig.bannerAd);
         assertFalse(AdConfig.portraitEnabled);

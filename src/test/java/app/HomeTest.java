@@ -46,7 +46,7 @@ public class HomeTest {
     static MainActivity startOffline(boolean portrait, boolean landscape, boolean square) throws Exception {
         TestHost.start();
         DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        AdConfig.f = new AboutInfo("Stored", "", "", "", "", "", "", "", "", "");
+        AdConfig.aboutInfo = new AboutInfo("Stored", "", "", "", "", "", "", "", "", "");
         AdConfig.portraitEnabled = portrait;
         AdConfig.landscapeEnabled = landscape;
         AdConfig.squareEnabled = square;
@@ -64,23 +64,23 @@ public class HomeTest {
     @Test
     public void startLoadsAndStoresTheSettingsThenShowsTheHomeTab() throws Exception {
         MainActivity activity = TestHost.startMain();
-        assertEquals("Photo Poses", AdConfig.f.a);
+        assertEquals("Photo Poses", AdConfig.aboutInfo.name);
         assertTrue(AdConfig.admobEnabled && AdConfig.bannerAd);
         assertEquals(3, AdConfig.admobNativeAdClick);
         assertTrue(activity.getSupportActionBar().isShowing());
         assertEquals(0, TabsFragment.viewPager.getCurrentItem());
         assertTrue(TestHost.home(activity).isResumed());
 
-        AdConfig.f = null;
+        AdConfig.aboutInfo = null;
         assertTrue(new DatabaseHelper(activity).loadAbout());
-        assertEquals("Photo Poses", AdConfig.f.a);
+        assertEquals("Photo Poses", AdConfig.aboutInfo.name);
     }
 
     @Test
     public void offlineStartRestoresTheStoredTypesAndOneTypeHidesTheButton() throws Exception {
         MainActivity activity = startOffline(false, true, false);
         HomeFragment home = TestHost.home(activity);
-        assertEquals("Stored", AdConfig.f.a);
+        assertEquals("Stored", AdConfig.aboutInfo.name);
         assertFalse(AdConfig.portraitEnabled);
         assertEquals("Landscape", home.wallTypePrefs.getWallType());
         assertEquals(View.GONE, home.wallTypeFab.getVisibility());

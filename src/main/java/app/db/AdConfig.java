@@ -13,8 +13,7 @@ import java.util.ArrayList;
 public class AdConfig {
     /** Sent with no request; no key is kept in the app. */
     public static String appKey = "";
-    /** about text */
-    public static AboutInfo f;
+    public static AboutInfo aboutInfo;
     public static String publisherId = "", bannerAdId = "", interstitialAdId = "", admobNativeId = "";
     public static String facebookBannerAdId = "", facebookInterstitialAdId = "", facebookNativeId = "";
     public static Boolean bannerAd = false, interstitialAd = false, admobEnabled = false;

@@ -197,8 +197,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Fills AdConfig.f and the stored ad settings and wall types from the about row and returns
-     * true only if a row exists. With no row, AdConfig keeps its previous values.
+     * Fills AdConfig.aboutInfo and the stored ad settings and wall types from the about row and
+     * returns true only if a row exists. With no row, AdConfig keeps its previous values.
      */
     public Boolean loadAbout() {
         Cursor cursor = db.query("about", ABOUT_COLUMNS, null, null, null, null, null);
@@ -218,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 String wb = cursor.getString(cursor.getColumnIndex("website"));
                 String priv = cursor.getString(cursor.getColumnIndex("privacy"));
                 String dev = cursor.getString(cursor.getColumnIndex("developed"));
-                AdConfig.f = new AboutInfo(name, logo, desc, ver, auth, cont, eml, wb, priv, dev);
+                AdConfig.aboutInfo = new AboutInfo(name, logo, desc, ver, auth, cont, eml, wb, priv, dev);
                 AdConfig.publisherId = cursor.getString(cursor.getColumnIndex("ad_pub"));
                 AdConfig.bannerAdId = cursor.getString(cursor.getColumnIndex("ad_banner"));
                 AdConfig.interstitialAdId = cursor.getString(cursor.getColumnIndex("ad_inter"));
@@ -243,16 +243,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // toString(), the table is left empty and loadAbout then returns false.
             db.delete("about", null, null);
             ContentValues contentValues = new ContentValues();
-            contentValues.put("name", AdConfig.f.a);
-            contentValues.put("logo", AdConfig.f.b);
-            contentValues.put("version", AdConfig.f.d);
-            contentValues.put("author", AdConfig.f.e);
-            contentValues.put("contact", AdConfig.f.f);
-            contentValues.put("email", AdConfig.f.g);
-            contentValues.put("website", AdConfig.f.h);
-            contentValues.put("desc", AdConfig.f.c);
-            contentValues.put("developed", AdConfig.f.j);
-            contentValues.put("privacy", AdConfig.f.i);
+            contentValues.put("name", AdConfig.aboutInfo.name);
+            contentValues.put("logo", AdConfig.aboutInfo.logo);
+            contentValues.put("version", AdConfig.aboutInfo.version);
+            contentValues.put("author", AdConfig.aboutInfo.author);
+            contentValues.put("contact", AdConfig.aboutInfo.contact);
+            contentValues.put("email", AdConfig.aboutInfo.email);
+            contentValues.put("website", AdConfig.aboutInfo.website);
+            contentValues.put("desc", AdConfig.aboutInfo.description);
+            contentValues.put("developed", AdConfig.aboutInfo.developedBy);
+            contentValues.put("privacy", AdConfig.aboutInfo.privacyPolicy);
             contentValues.put("ad_pub", AdConfig.publisherId);
             contentValues.put("ad_banner", AdConfig.bannerAdId);
             contentValues.put("ad_inter", AdConfig.interstitialAdId);

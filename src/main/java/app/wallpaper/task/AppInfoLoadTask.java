@@ -93,7 +93,7 @@ public class AppInfoLoadTask extends AsyncTask<String, String, String> {
 
                         aboutInfo = new AboutInfo(app_name, app_logo, app_description, app_version, app_author, app_contact, app_email,
                                 app_website, app_privacy_policy, app_developed_by);
-                        AdConfig.f = aboutInfo;
+                        AdConfig.aboutInfo = aboutInfo;
                     } else {
                         success = c.getString("success");
                         message = c.getString("MSG");
