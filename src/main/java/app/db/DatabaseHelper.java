@@ -311,12 +311,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * is left null, and getCategories uses img for both images.
      */
     public void insertCategory(Category cat) {
-        String img = urlCoder.b(cat.c.replace(" ", "%20"));
+        String img = urlCoder.b(cat.image.replace(" ", "%20"));
         ContentValues contentValues = new ContentValues();
-        contentValues.put("cid", cat.a);
-        contentValues.put("cname", cat.b);
+        contentValues.put("cid", cat.cid);
+        contentValues.put("cname", cat.name);
         contentValues.put("img", img);
-        contentValues.put("tot_wall", cat.e);
+        contentValues.put("tot_wall", cat.totalWalls);
         db.insert("cat", null, contentValues);
     }
 

@@ -37,8 +37,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(CategoryHolder holder, int position) {
         Category category = categories.get(position);
-        holder.image.setImageURI(Uri.parse(category.c));
-        holder.name.setText(category.b + " (" + category.e + ")");
+        holder.image.setImageURI(Uri.parse(category.image));
+        holder.name.setText(category.name + " (" + category.totalWalls + ")");
     }
 
     @Override

@@ -1,30 +1,28 @@
 package app.wallpaper.item;
 
 public class Category {
-    /** category id */
-    public String a;
-    /** name */
-    public String b;
+    public String cid;
+    public String name;
     /** image URL */
-    public String c;
+    public String image;
     /** thumbnail URL */
-    public String d;
+    public String thumb;
     /** number of walls */
-    public String e;
+    public String totalWalls;
 
     public Category(String cid, String name, String image, String thumb, String totalWalls) {
-        a = cid;
-        b = name;
-        c = image;
-        d = thumb;
-        e = totalWalls;
+        this.cid = cid;
+        this.name = name;
+        this.image = image;
+        this.thumb = thumb;
+        this.totalWalls = totalWalls;
     }
 
     public String getCid() {
-        return a;
+        return cid;
     }
 
     public String getCname() {
-        return b;
+        return name;
     }
 }
