@@ -33,7 +33,7 @@ import app.wallpaper.ui.CategoryLoadListener;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 5, 7, 9, 10 and 11: the list pages, the wall grid, categories and search. */
+/** The list pages, the wall grid, categories and search. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -144,7 +144,7 @@ public class ListsTest {
         TestHost.waitFor(() -> !categories.isLoading);
         assertEquals(4, categories.recyclerView.getAdapter().getItemCount());
         categories.isLoading = true;
-        new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.methods.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
+        new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.helper.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
         TestHost.waitFor(() -> !categories.isLoading);
         assertEquals(4, new DatabaseHelper(activity).getCategories().size());
 
@@ -152,14 +152,14 @@ public class ListsTest {
         assertEquals("Sitting", activity.getSupportActionBar().getTitle());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("Sitting").isAdded());
 
-        new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.methods.buildRequest("get_secret", 0, "", "", "", "", "", "", "", "")).execute();
+        new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.helper.buildRequest("get_secret", 0, "", "", "", "", "", "", "", "")).execute();
         TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(TestHost.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Unauthorised access"));
 
         ApiServer.stop();
         try {
             categories.emptyText.setVisibility(View.GONE);
-            new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.methods.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
+            new CategoryLoadTask(activity, new CategoryLoadListener(categories), categories.helper.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
             TestHost.waitFor(() -> categories.emptyText.getVisibility() == View.VISIBLE);
         } finally {
             ApiServer.start(80);

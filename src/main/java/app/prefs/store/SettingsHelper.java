@@ -8,7 +8,7 @@ public class SettingsHelper {
     public SharedPreferences prefs;
 
     public SettingsHelper(Context context) {
-        prefs = context.getSharedPreferences("ObleLorSharedRef", 0);
+        prefs = context.getSharedPreferences("ObleLorSharedRef", Context.MODE_PRIVATE);
     }
 
     public boolean hasKey(String key) {

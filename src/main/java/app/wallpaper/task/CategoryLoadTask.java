@@ -84,7 +84,7 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
                     loadListener.fragment.showCategories();
                 } else {
                     CategoryFragment fragment = loadListener.fragment;
-                    fragment.methods.showErrorDialog(fragment.getString(R.string.error_unauth_access), message);
+                    fragment.helper.showErrorDialog(fragment.getString(R.string.error_unauth_access), message);
                 }
             } else {
                 loadListener.fragment.setEmpty();

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class CategoryFragment extends Fragment {
     public CircularProgressBar progressBar;
     public ArrayList<Category> categoryList = new ArrayList<>();
-    public AdHelper methods;
+    public AdHelper helper;
     public Boolean isLoading = false;
     public RecyclerView recyclerView;
     public TextView emptyText;
@@ -41,16 +41,16 @@ public class CategoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_walls, container, false);
-        methods = new AdHelper(getActivity());
+        helper = new AdHelper(getActivity());
         progressBar = view.findViewById(R.id.pb_walls);
         emptyText = view.findViewById(R.id.tv_empty);
         recyclerView = view.findViewById(R.id.rv_walls);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.addOnItemTouchListener(new ItemTouchDetector(getActivity(), (itemView, index) -> openCategory(categoryList.get(index))));
-        if (methods.isNetworkAvailable()) {
+        if (helper.isNetworkAvailable()) {
             isLoading = true;
             new CategoryLoadTask(getActivity(), new CategoryLoadListener(this),
-                    methods.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
+                    helper.buildRequest("get_category", 0, "", "", "", "", "", "", "", "")).execute();
         } else {
             categoryList.addAll(new DatabaseHelper(getActivity()).getCategories());
             showCategories();
