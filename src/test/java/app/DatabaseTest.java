@@ -18,7 +18,7 @@ import app.wallpaper.item.Pose;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 18: the local store's rules, as the screens use them. */
+/** The local store's rules, as the screens use them. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
     final DatabaseHelper database = new DatabaseHelper(RuntimeEnvironment.getApplication());

@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
-/** Jobs 12 to 17: the details pager opened from the latest page, against the API stand-in. */
+/** The details pager opened from the latest page, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 

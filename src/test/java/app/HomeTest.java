@@ -34,7 +34,7 @@ import app.wallpaper.item.Pose;
 
 import java.time.Duration;
 
-/** Jobs 1 to 8: the start and the home screen, from MainActivity, against the API stand-in. */
+/** The start and the home screen, from MainActivity, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -8,8 +8,8 @@ import app.wallpaper.item.Pose;
 import java.util.ArrayList;
 
 /**
- * Takes a page of walls from WallpaperListTask. As given, appends it to the details pager and
- * moves the page counter on; the list screens hand their own.
+ * Takes a page of walls from WallpaperListTask. This one appends it to the details pager and moves
+ * the page counter on; the list screens hand their own.
  */
 public class WallpaperListCallback {
     public WallPaperDetailsActivity activity;
